@@ -1,0 +1,5 @@
+package com.norvolix.heartschool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,274 @@
+package com.norvolix.heartschool.activity.chat;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norvolix.heartschool.R;
+import com.norvolix.heartschool.application.MyApplication;
+import com.norvolix.heartschool.dao.UserDAO;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.vo.UserInfor;
+import com.jialin.chat.Message;
+import com.jialin.chat.MessageAdapter;
+import com.jialin.chat.MessageInputToolBox;
+import com.jialin.chat.OnOperationListener;
+import com.jialin.chat.Option;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+public class ChatActivity extends ActionBarActivity {
+
+	private MessageInputToolBox box;
+	private MessageAdapter adapter;
+	private ListView listView;
+	UserInfor interlocutor;
+	UserInfor loginUser;
+	String interlocutorID;
+	String loginUserID;
+
+	@SuppressLint("UseSparseArrays")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chat);
+		interlocutorID = this.getIntent().getStringExtra("interlocutorID");
+		loginUserID = (((MyApplication) this.getApplication())).getUserID();
+		loginUser = new UserDAO(getApplicationContext())
+				.getUserInfoByUserID(loginUserID);
+		interlocutor = new UserDAO(getApplicationContext())
+				.getUserInfoByUserID(interlocutorID);
+
+		TextView IV_back = (TextView) findViewById(R.id.back);
+		IV_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChatActivity.this.finish();
+			}
+		});
+		TextView TV_menu = (TextView) findViewById(R.id.menu);
+		TV_menu.setText(interlocutor.getName());
+		TV_menu.setVisibility(View.VISIBLE);
+
+		initMessageInputToolBox();
+		initListView();
+	}
+
+	@SuppressLint("ShowToast")
+	private void initMessageInputToolBox() {
+		box = (MessageInputToolBox) findViewById(R.id.messageInputToolBox);
+		box.setOnOperationListener(new OnOperationListener() {
+
+			@Override
+			public void send(String content) {
+				System.out.println("===============" + content);
+				Message message = new Message(0, 0,
+						loginUser.getName(), "avatar",
+						interlocutor.getName(), "avatar", content, true, true,
+						new Date());
+				adapter.getData().add(message);
+				listView.setSelection(listView.getBottom());
+				sendMessage(message);
+			}
+
+			@Override
+			public void selectedFace(String content) {
+				System.out.println("===============" + content);
+				Message message = new Message(0, 1,
+						loginUser.getName(), "avatar",
+						interlocutor.getName(), "avatar", content, true, true,
+						new Date());
+				adapter.getData().add(message);
+				listView.setSelection(listView.getBottom());
+			}
+
+			@Override
+			public void selectedFuncation(int index) {
+				System.out.println("===============" + index);
+				switch (index) {
+				case 0:
+					System.out.println("0");
+					break;
+				case 1:
+					System.out.println("1");
+					break;
+				default:
+					break;
+				}
+				Toast.makeText(ChatActivity.this,
+						"Do some thing here, index :" + index,
+						1000).show();
+			}
+		});
+
+		ArrayList<String> faceNameList = new ArrayList<String>();
+		for (int i = 1; i <= 10; i++) {
+			faceNameList.add("big" + i);
+		}
+		for (int i = 1; i <= 10; i++) {
+			faceNameList.add("big" + i);
+		}
+		ArrayList<String> faceNameList1 = new ArrayList<String>();
+		for (int i = 1; i <= 7; i++) {
+			faceNameList1.add("cig" + i);
+		}
+		ArrayList<String> faceNameList2 = new ArrayList<String>();
+		for (int i = 1; i <= 24; i++) {
+			faceNameList2.add("dig" + i);
+		}
+		Map<Integer, ArrayList<String>> faceData = new HashMap<Integer, ArrayList<String>>();
+		faceData.put(R.drawable.em_cate_magic, faceNameList2);
+		faceData.put(R.drawable.em_cate_rib, faceNameList1);
+		faceData.put(R.drawable.em_cate_duck, faceNameList);
+
+		box.setFaceData(faceData);
+		List<Option> functionData = new ArrayList<Option>();
+
+		for (int i = 0; i < 5; i++) {
+			Option takePhotoOption = new Option(this, "Take",
+					R.drawable.take_photo);
+			Option galleryOption = new Option(this, "Gallery",
+					R.drawable.gallery);
+			functionData.add(galleryOption);
+			functionData.add(takePhotoOption);
+		}
+		box.setFunctionData(functionData);
+	}
+
+	/**
+	 * 根据发送结果更新最后一条消息的状态
+	 */
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			System.out.println("msg.what----" + msg.what);
+			Message lastMessage = (Message) adapter.getData().get(
+					adapter.getData().size() - 1);
+			switch (msg.what) {
+			case 0:
+				lastMessage.setState(1);
+				lastMessage.setSendSucces(true);
+				listView.setSelection(listView.getBottom());
+				break;
+			case 1:
+				Message lastMessage1 = (Message) adapter.getData().get(
+						adapter.getData().size() - 1);
+				lastMessage1.setState(2);
+				lastMessage1.setSendSucces(false);
+				listView.setSelection(listView.getBottom());
+				break;
+			case 2:
+				Message lastMessage2 = (Message) adapter.getData().get(
+						adapter.getData().size() - 1);
+				lastMessage2.setState(2);
+				lastMessage2.setSendSucces(false);
+				listView.setSelection(listView.getBottom());
+				break;
+			case 3:
+				Message lastMessage3 = (Message) adapter.getData().get(
+						adapter.getData().size() - 1);
+				lastMessage3.setState(2);
+				lastMessage3.setSendSucces(false);
+				listView.setSelection(listView.getBottom());
+				break;
+			default:
+				break;
+			}
+
+		};
+	};
+
+	/**
+	 * 发送消息
+	 */
+	protected boolean sendMessage(Message message) {
+		Map<String, String> mapData = new HashMap<String, String>();
+		mapData.put("senduserid", loginUserID);
+		mapData.put("sendinfo", loginUser.getUserType() + "");
+		mapData.put("sendname", message.getContent());
+		mapData.put("acceptuserid", interlocutorID);
+		mapData.put("acceptinfo", interlocutor.getUserType() + "");
+		mapData.put("message", "1");
+		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),"http://203.0.113.10:48010","/UserInfo.asmx/AddCommunication",mapData);
+		try {
+			String result = myAsyncTask.execute("").get();
+			System.out.println("发送消息：" + result);
+			android.os.Message msg = handler.obtainMessage();
+			if (result != null && !"".equals(result)) {
+				if ("Error".equals(result)) {
+					System.out.println("查询失败");
+					msg.what = 1;
+					handler.sendMessage(msg);
+				} else if ("True".equals(result)) {
+					System.out.println("添加成功");
+					msg.what = 0;
+					handler.sendMessage(msg);
+				} else if ("False".equals(result)) {
+					System.out.println("添加失败");
+					msg.what = 2;
+					handler.sendMessage(msg);
+				}
+			} else {
+				// 如果出错
+				System.out.println("网络异常");
+				msg.what = 3;
+				handler.sendMessage(msg);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * 获取聊天记录
+	 */
+	private void initListView() {
+		listView = (ListView) findViewById(R.id.messageListview);
+		List<Message> messages = new ArrayList<Message>();
+
+		Map<String, String> mapData = new HashMap<String, String>();
+		mapData.put("loginUserID", loginUserID);
+		mapData.put("interlocutorID", interlocutorID);
+		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
+				"http://203.0.113.10:48010", "/UserInfo.asmx/GetUserAllMsg",
+				mapData);
+		try {
+			String result = myAsyncTask.execute("").get();
+			if(result!=null&&!"".equals(result))
+			{
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+
+		adapter = new MessageAdapter(this, messages);
+		listView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
+
+		listView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				box.hide();
+				return false;
+			}
+		});
+
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.norvolix.heartschool.activity.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.norvolix.heartschool.R;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.vo.Notice;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SchoolNoticeActivity extends Activity{
+	private Button  button_back;
+	private TextView  menu;
+	
+	private TextView TV_news_title;
+	private TextView TV_news_time;
+	private TextView TV_news_content;
+	
+	Notice notice;
+
+	View.OnClickListener titleListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+        	switch(v.getId()){
+			case R.id.back:
+				finish();
+				break;
+        	}
+        }
+	};
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+
+		setContentView(R.layout.notice_infor);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
+		
+		button_back = (Button)findViewById(R.id.back);
+		button_back.setOnClickListener(titleListener);
+		menu = (TextView) findViewById(R.id.menu);
+		menu.setVisibility(View.VISIBLE);
+		menu.setText("学校通知");
+		
+		Intent intent = getIntent();
+		
+		String hotNewsID = intent.getStringExtra("ID");
+		getNotice(hotNewsID);
+		
+		TV_news_title = (TextView)findViewById(R.id.notice_title);
+		TV_news_time = (TextView)findViewById(R.id.notice_time);
+		TV_news_content = (TextView)findViewById(R.id.notice_content);
+		
+		if(notice!=null){
+			TV_news_title.setText(notice.getTitle());
+			TV_news_time.setText(notice.getAddTime());
+			TV_news_content.setText(notice.getMessage());
+			
+		}
+		
+	}
+	
+	private void getNotice(String  msgID){
+		final Map<String, String> mapData = new HashMap<String, String>();
+		mapData.put("id",msgID);
+		
+		MyAsyncTask task = new MyAsyncTask(SchoolNoticeActivity.this,"http://203.0.113.10:48010","/School.asmx/getSchoolNotice",mapData);
+		try {
+			String result = (String) task.execute("").get();
+			if (result != null && !result.equals("")&& result.contains("{")) {
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					// 解析复杂的json数据
+					JSONArray jsonList = jsonObject.getJSONArray("getSchoolNotice");
+					for (int i = 0; i < jsonList.length(); i++) {
+						JSONObject jsonObj = new JSONObject(jsonList.get(i).toString());
+						notice = new Notice();
+						notice.setID(jsonObj.getInt("ID"));
+						notice.setTitle(jsonObj.getString("Title"));
+						notice.setAddTime(jsonObj.getString("AddTime"));
+						notice.setMessage(jsonObj.getString("Message"));
+					}
+					
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				System.out.println("服务器查询信息为空");
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+        
+        
+	}
+	
+
+  
+
+}

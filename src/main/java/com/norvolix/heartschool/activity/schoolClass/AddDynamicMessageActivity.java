@@ -1,0 +1,129 @@
+package com.norvolix.heartschool.activity.schoolClass;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvolix.heartschool.R;
+import com.norvolix.heartschool.application.MyApplication;
+import com.norvolix.heartschool.dao.UserDAO;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.vo.DynamicMessage;
+import com.norvolix.heartschool.vo.UserInfor;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+public class AddDynamicMessageActivity extends Activity{
+	private Button  button_back;
+	private TextView  menu;
+	private Button btn_send;
+	
+	private EditText  edit_msg;
+	String   userID;   //动态对象ID
+	String userType = "";//所动态对象类型
+	
+	String  dynamicUserID;   //发布动态用户ID
+	UserInfor  dynamicUser ;  //发布动态对象
+	
+	
+	View.OnClickListener titleListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+        	switch(v.getId()){
+			case R.id.back:
+				finish();
+				break;
+        	}
+        }
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+
+		setContentView(R.layout.add_dynamic_message);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
+		
+		button_back = (Button)findViewById(R.id.back);
+		button_back.setOnClickListener(titleListener);
+		menu = (TextView) findViewById(R.id.menu);
+		menu.setVisibility(View.VISIBLE);
+		menu.setText("添加动态");
+		
+		
+		dynamicUserID = ((MyApplication)getApplication()).getUserID();
+		UserDAO dao = new UserDAO(getApplicationContext());
+		dynamicUser = dao.getUserInfoByUserID(dynamicUserID);
+		
+		
+		Intent  intent  = getIntent();
+		userID  = intent.getStringExtra("userID");
+		userType  = intent.getStringExtra("userType");
+		
+		edit_msg = (EditText) findViewById(R.id.edit_msg);
+		btn_send = (Button) findViewById(R.id.btn_send);
+		btn_send.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				DynamicMessage msg = new DynamicMessage();
+				msg.setDynamic(edit_msg.getText().toString());
+				AddDynamicMessage(msg);
+			}
+		});
+		
+		
+		
+	}
+	
+	
+	private void AddDynamicMessage( DynamicMessage  msg ){
+		final Map<String, String> mapData = new HashMap<String, String>();
+		mapData.put("userid",userID);
+		mapData.put("info",userType );
+		mapData.put("dynamic",msg.getDynamic());
+		mapData.put("dynamicuserid",dynamicUserID );
+		mapData.put("dynamicuserinfo",dynamicUser.getUserType()+"");
+		
+		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),"http://203.0.113.10:48010","/UserInfo.asmx/AddDynamic",mapData);
+		try {
+			String result = (String) task.execute("").get();
+			if (result != null && !"".equals(result)) {
+				if ("Error".equals(result)) {
+					System.out.println("查询失败");
+				} else if ("True".equals(result)) {
+					System.out.println("添加成功");
+					if(userType.equals("0")){
+						Intent it  = new Intent(this,TeacherInfoActivity.class);		        	 
+						it.putExtra("teacherID", userID);
+						startActivity(it);
+						AddDynamicMessageActivity.this.finish();
+					}else if(userType.equals("1")){
+						Intent it  = new Intent(this,StudentInforActivity.class);	
+						it.putExtra("stuID", userID);
+						startActivity(it);
+						AddDynamicMessageActivity.this.finish();
+					}
+
+				} else if ("False".equals(result)) {
+					System.out.println("添加失败");
+				}
+
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+
+}

@@ -1,0 +1,97 @@
+package com.norvolix.heartschool.fragment.studentFragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.norvolix.heartschool.R;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.vo.Comment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommentFragment extends Fragment {
+
+    private View view = null;
+    String stuID;
+    String title;
+    String stuOrTeacher;
+
+    private ListView LV_dynamicList;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_student_dynamic, container, false);
+        Bundle mBundle = getArguments();
+        stuID = mBundle.getString("stuID");
+        title = mBundle.getString("arg");
+        stuOrTeacher = mBundle.getString("stuOrTeacher");
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        LV_dynamicList = (ListView) view.findViewById(R.id.dynamicList);
+        List<Comment> dynamicList = this.getCommentData(stuID);
+        if(dynamicList != null && dynamicList.size() > 0) {
+            List<HashMap<String, String>> data = new ArrayList<>();
+            for(int i = 0; i < dynamicList.size(); i++) {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("dynamic", dynamicList.get(i).getComment());
+                map.put("addDate", dynamicList.get(i).getAddDay());
+                map.put("addTime", dynamicList.get(i).getAddTime());
+                data.add(map);
+            }
+            SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.item_dynamic_list, new String[] {"dynamic", "addDate", "addTime"}, new int[] {R.id.dynamic_message, R.id.addDate, R.id.addTime});
+            LV_dynamicList.setAdapter(adapter);
+        }else {
+            TextView tv = (TextView) view.findViewById(R.id.noresult);
+            tv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private List<Comment> getCommentData(String stuID) {
+        List<Comment> msgList = new ArrayList<>();
+        Map<String, String> data = new HashMap<>();
+        data.put("userid", stuID);
+        data.put("info", stuOrTeacher);
+        MyAsyncTask task = new MyAsyncTask(getActivity(), "http://203.0.113.10:48010", "/UserInfo.asmx/GetUserComment", data);
+
+        try {
+            String result = task.execute("").get();
+            if(result != null && !result.equals("") && !result.equals("NoData") && !result.equals("Error")){
+                JSONArray arr = new JSONObject(result).getJSONArray("GetUserComment");
+                for(int i = 0; i < arr.length(); i++) {
+                    Comment msg = new Comment();
+                    JSONObject jsonObj = new JSONObject(arr.get(i).toString());
+                    msg.setID(jsonObj.optString("ID"));
+                    msg.setAddDay(jsonObj.optString("AddDay").toString());
+                    msg.setAddTime(jsonObj.getString("AddTime").toString());
+                    msg.setComment(jsonObj.optString("Comment"));
+                    msgList.add(msg);
+                }
+            }
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+       return msgList;
+    }
+}

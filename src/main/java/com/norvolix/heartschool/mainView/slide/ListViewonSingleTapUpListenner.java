@@ -1,0 +1,5 @@
+package com.norvolix.heartschool.mainView.slide;
+
+public interface ListViewonSingleTapUpListenner {
+	public void onSingleTapUp();
+}
