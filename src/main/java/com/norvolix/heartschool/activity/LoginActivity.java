@@ -27,6 +27,7 @@ import com.norvolix.heartschool.serverJson.UserJsonTOObject;
 import com.norvolix.heartschool.util.IntentUtil;
 import com.norvolix.heartschool.util.MD5Util;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.adapter.ImageAndTextListAdapterForUser;
 import com.norvolix.heartschool.util.pojo.ImageAndText;
 import com.norvolix.heartschool.vo.LoginUser;
@@ -87,7 +88,7 @@ public class LoginActivity extends Activity {
 			mapData.put("pwd", password);
 			// 初始化异步任务对象，并传递方法名等参数
 			MyAsyncTask loginTask = new MyAsyncTask(getApplicationContext(),
-					"http://203.0.113.10:48010", "/Login.asmx/UserLoginTel", mapData);
+					UrlConstant.UrlIP, "/Login.asmx/UserLoginTel", mapData);
 			Message msg = handler.obtainMessage();
 			// 执行异步任务，并接受返回数据
 			try {
@@ -145,7 +146,7 @@ public class LoginActivity extends Activity {
 		mapData1.put("type", info);
 		// 初始化下一个异步任务对象，并传递方法名等参数
 		MyAsyncTask userTask = new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.10:48010", "/UserInfo.asmx/GetUserInfo", mapData1);
+				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserInfo", mapData1);
 		try {
 			// 执行下一个异步任务，并接受返回数据
 			String userInforStr = userTask.execute("").get();

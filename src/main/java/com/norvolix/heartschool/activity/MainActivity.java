@@ -30,6 +30,7 @@ import com.norvolix.heartschool.fragment.HomeworkFragment;
 import com.norvolix.heartschool.fragment.MessageFragment;
 import com.norvolix.heartschool.fragment.SchoolFragment;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.view.XCArcMenuView;
 import com.norvolix.heartschool.vo.SubjectVO;
 import com.norvolix.heartschool.vo.Teacher_Class;
@@ -324,7 +325,7 @@ public class MainActivity extends FragmentActivity {
 	private void getSubjcet() {
 		Map<String, String> mapData = new HashMap<String, String>();
 		MyAsyncTask getSubjct = new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.10:48010", "/HomeWork.asmx/GetAllHomeWorkType",
+				UrlConstant.UrlIP, "/HomeWork.asmx/GetAllHomeWorkType",
 				mapData);
 
 		List<SubjectVO> subjectList = new ArrayList<SubjectVO>();
@@ -362,7 +363,7 @@ public class MainActivity extends FragmentActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("teacherid", user.getUserID());
 			MyAsyncTask classTask = new MyAsyncTask(getApplicationContext(),
-					"http://203.0.113.10:48010", "/Teacher.asmx/GetClassToTeacherID",
+					UrlConstant.UrlIP, "/Teacher.asmx/GetClassToTeacherID",
 					map);
 
 			List<Teacher_Class> classList = new ArrayList<Teacher_Class>();

@@ -29,6 +29,7 @@ import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.mainView.ChangeClassWheelDialog;
 import com.norvolix.heartschool.mainView.ChangeClassWheelDialog.OnClassCListener;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.adapter.ImageAndTextListAdapter;
 import com.norvolix.heartschool.util.pojo.ImageAndText;
 import com.norvolix.heartschool.view.NoScrollGridView;
@@ -215,7 +216,7 @@ public class ClassFragment extends Fragment {
 		List<StudentInfor> stuList=new ArrayList<StudentInfor>();
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("classID", classID);
-		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), "http://203.0.113.10:48010", "/Student.asmx/GetClassAllStudent", mapData);
+		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/Student.asmx/GetClassAllStudent", mapData);
 		Message msg=handler.obtainMessage();
 
 		try {
@@ -283,7 +284,7 @@ public class ClassFragment extends Fragment {
 		List<TeacherInfor> teachList=new ArrayList<TeacherInfor>();
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("classID", classID);
-		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), "http://203.0.113.10:48010", "/Teacher.asmx/GetClassTeacher", mapData);
+		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/Teacher.asmx/GetClassTeacher", mapData);
 		Message msg=handler.obtainMessage();
 
 		try {

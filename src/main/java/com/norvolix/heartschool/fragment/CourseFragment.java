@@ -18,6 +18,7 @@ import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.util.ListTransformToArray;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.ClassCourseVO;
 import com.norvolix.heartschool.vo.UserInfor;
 
@@ -297,7 +298,7 @@ public class CourseFragment extends Fragment {
 
 			// 创建线程任务对象，并调用线程对象的execute()方法，启动子线程
 			MyAsyncTask task = new MyAsyncTask(getActivity()
-					.getApplicationContext(), "http://203.0.113.10:48010",
+					.getApplicationContext(), UrlConstant.UrlIP,
 					"/Teacher.asmx/GetCourseToTeacherID", mapData);
 			try {
 
@@ -351,7 +352,7 @@ public class CourseFragment extends Fragment {
 
 			// 创建线程任务对象，并调用线程对象的execute()方法，启动子线程
 			MyAsyncTask task = new MyAsyncTask(getActivity()
-					.getApplicationContext(), "http://203.0.113.10:48010",
+					.getApplicationContext(), UrlConstant.UrlIP,
 					"/Course.asmx/GetClassCourse", mapData);
 			try {
 
@@ -431,7 +432,7 @@ public class CourseFragment extends Fragment {
 		// 创建线程任务对象，并调用线程对象的execute()方法，启动子线程
 		MyAsyncTask task = new MyAsyncTask(
 				getActivity().getApplicationContext(),
-				"http://203.0.113.10:48010", "/Course.asmx/GetSpecialCourse",
+				UrlConstant.UrlIP, "/Course.asmx/GetSpecialCourse",
 				mapData);
 		try {
 

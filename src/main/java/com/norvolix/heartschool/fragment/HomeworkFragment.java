@@ -22,6 +22,7 @@ import com.norvolix.heartschool.mainView.slide.ListViewonSingleTapUpListenner;
 import com.norvolix.heartschool.mainView.slide.MySlideAdapter;
 import com.norvolix.heartschool.mainView.slide.OnDeleteListioner;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.HomeworkVO;
 import com.norvolix.heartschool.vo.UserInfor;
 
@@ -136,7 +137,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			endUrl = "/HomeWork.asmx/GetHomeWorkToTeacherID";
 			// 通过Myasynctask执行网络请求
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
-					"http://203.0.113.10:48010", endUrl, mapData);
+					UrlConstant.UrlIP, endUrl, mapData);
 			try {
 				String result_ = (String) task.execute("").get();
 				if (result_ != null && !result_.equals("")
@@ -191,7 +192,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			endUrl = "/HomeWork.asmx/GetAllHomeWorkToStudentID";
 			// 通过Myasynctask执行网络请求
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
-					"http://203.0.113.10:48010", endUrl, mapData);
+					UrlConstant.UrlIP, endUrl, mapData);
 			try {
 				String result_ = (String) task.execute("").get();
 				if (result_ != null && !result_.equals("")
@@ -340,7 +341,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			}
 
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
-					"http://203.0.113.10:48010", endUrl, mapData);
+					UrlConstant.UrlIP, endUrl, mapData);
 			try {
 				String result_ = (String) task.execute("").get();
 				if (result_ != null && !"".equals(result_)) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.activity.news.HotNewsActivity;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.imageLoader.ImageLoader;
 import com.norvolix.heartschool.view.NoScrollListView;
 import com.norvolix.heartschool.vo.MessageVO;
@@ -82,7 +83,7 @@ public class MessageFragment extends Fragment {
 		String result;
 		endUrl = "/School.asmx/getAllSchoolMsg";
 		// 通过Myasynctask执行网络请求
-		task = new MyAsyncTask(getActivity(), "http://203.0.113.10:48010", endUrl,
+		task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, endUrl,
 				mapData);
 		try {
 			String result_ = (String) task.execute("").get();

@@ -20,6 +20,7 @@ import com.norvolix.heartschool.activity.news.HotNewsActivity;
 import com.norvolix.heartschool.activity.news.HotNewsListActivity;
 import com.norvolix.heartschool.activity.notice.SchoolNoticeListActivity;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.adapter.ImagePaperAdapter;
 import com.norvolix.heartschool.util.imageLoader.ImageLoader;
 import com.norvolix.heartschool.vo.MessageVO;
@@ -155,7 +156,7 @@ public class SchoolFragment extends Fragment {
     private void getLastNotice() {
         Map<String, String> mapData = new HashMap<String, String>();
         String result;
-        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), "http://203.0.113.10:48010", "/school.asmx/getTopSchoolNotice", mapData);
+        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/school.asmx/getTopSchoolNotice", mapData);
         try {
             result = task.execute("").get();
             if (result != null && !result.equals("") && result.contains("{")) {
@@ -193,7 +194,7 @@ public class SchoolFragment extends Fragment {
     private void getHotNews() {
         String result;
         Map<String, String> mapData = new HashMap<String, String>();
-        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), "http://203.0.113.10:48010", "/School.asmx/getAllSchoolMsg", mapData);
+        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/School.asmx/getAllSchoolMsg", mapData);
 
         try {
             result = task.execute("").get();

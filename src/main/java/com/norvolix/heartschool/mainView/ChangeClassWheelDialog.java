@@ -14,6 +14,7 @@ import com.norvolix.heartschool.mainView.view.OnWheelChangedListener;
 import com.norvolix.heartschool.mainView.view.OnWheelScrollListener;
 import com.norvolix.heartschool.mainView.view.WheelView;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.ClassInfor;
 import com.norvolix.heartschool.vo.GradeInfor;
 
@@ -174,7 +175,7 @@ public class ChangeClassWheelDialog extends Dialog implements
         if (ifDownLoad) {
             Map<String, String> mapData = new HashMap<String, String>();
             MyAsyncTask task = new MyAsyncTask(mcontext,
-                    "http://203.0.113.10:48010", "/Class.asmx/AllClassDoInfo",
+                    UrlConstant.UrlIP, "/Class.asmx/AllClassDoInfo",
                     mapData);
 
             try {
@@ -220,7 +221,7 @@ public class ChangeClassWheelDialog extends Dialog implements
         //这里去除重复班级连接到年级
         Map<String, String> mapData1 = new HashMap<String, String>();
         MyAsyncTask task1 = new MyAsyncTask(mcontext,
-                "http://203.0.113.10:48010", "/Class.asmx/AllGradeInfo",
+                UrlConstant.UrlIP, "/Class.asmx/AllGradeInfo",
                 mapData1);
 
         try {

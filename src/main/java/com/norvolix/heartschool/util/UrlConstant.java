@@ -5,8 +5,8 @@ package com.norvolix.heartschool.util;
  * @name UrlConstant.java
  */
 public class UrlConstant {
-	//服务器IP
-	public static final String UrlIP = "http://203.0.113.1:48010";
+	//服务器IP：可由系统属性 heartschool.server 指定
+	public static final String UrlIP = System.getProperty("heartschool.server", "http://203.0.113.1:48010");
 
 	//登陆相关
 	public static final String loginUrl = "/Login.asmx/UserLogin";//用户名密码登陆

@@ -14,6 +14,7 @@ import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.UserInfor;
 import com.jialin.chat.Message;
 import com.jialin.chat.MessageAdapter;
@@ -200,7 +201,7 @@ public class ChatActivity extends ActionBarActivity {
 		mapData.put("acceptuserid", interlocutorID);
 		mapData.put("acceptinfo", interlocutor.getUserType() + "");
 		mapData.put("message", "1");
-		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),"http://203.0.113.10:48010","/UserInfo.asmx/AddCommunication",mapData);
+		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddCommunication",mapData);
 		try {
 			String result = myAsyncTask.execute("").get();
 			System.out.println("发送消息：" + result);
@@ -244,7 +245,7 @@ public class ChatActivity extends ActionBarActivity {
 		mapData.put("loginUserID", loginUserID);
 		mapData.put("interlocutorID", interlocutorID);
 		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.10:48010", "/UserInfo.asmx/GetUserAllMsg",
+				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserAllMsg",
 				mapData);
 		try {
 			String result = myAsyncTask.execute("").get();

@@ -14,6 +14,7 @@ import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.serverJson.UserJsonTOObject;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.ChatMsgVO;
 import com.norvolix.heartschool.vo.UserInfor;
 
@@ -80,7 +81,7 @@ public class MyChatMsgActivity extends Activity {
 		mapData1.put("userInfoID", sendUserID);
 		mapData1.put("type", sendUserInfo);
 		MyAsyncTask myAsyncTask1 = new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.10:48010", "/UserInfo.asmx/GetUserInfo",
+				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserInfo",
 				mapData1);
 		try {
 			String userInforStr = myAsyncTask1.execute("").get();
@@ -116,7 +117,7 @@ public class MyChatMsgActivity extends Activity {
 		mapData.put("UserID", loginUserID);
 		mapData.put("UserType", "0");
 		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.10:48010", "/UserInfo.asmx/GetUserAllMsg",
+				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserAllMsg",
 				mapData);
 		try {
 			String result = myAsyncTask.execute("").get();

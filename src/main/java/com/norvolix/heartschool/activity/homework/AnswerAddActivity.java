@@ -33,6 +33,7 @@ import com.norvolix.heartschool.activity.SelectPicActivity;
 import com.norvolix.heartschool.mainView.TimeChangeViewUtil;
 import com.norvolix.heartschool.util.MyAsyncTask;
 import com.norvolix.heartschool.util.PictureUploadUtil;
+import com.norvolix.heartschool.util.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +191,7 @@ public class AnswerAddActivity extends Activity {
 						String newFileName = homeworkID;
 						result = util
 								.uploadPicture(
-										"http://203.0.113.10:48010/HomeWork.asmx/AddAnswerImage",
+										UrlConstant.UrlIP + "/HomeWork.asmx/AddAnswerImage",
 										path, "", newFileName);
 						if (result != null && !"".equals(result)) {
 							System.out.println("服务器路径：" + result);
@@ -219,7 +220,7 @@ public class AnswerAddActivity extends Activity {
 						mapData.put("answerimage", imageStr);
 						MyAsyncTask task = new MyAsyncTask(
 								getApplicationContext(),
-								"http://203.0.113.10:48010",
+								UrlConstant.UrlIP,
 								"/HomeWork.asmx/AddHomeWorkAnswer", mapData);
 						try {
 							result = task.execute("").get();

@@ -21,6 +21,7 @@ import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.SubjectDAO;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.adapter.ImageAndTextListAdapterForPicture;
 import com.norvolix.heartschool.util.pojo.ImageAndText;
 import com.norvolix.heartschool.view.NoScrollGridView;
@@ -238,7 +239,7 @@ public class HomeworkActivity extends Activity {
 		Map<String, String> mapData = new HashMap<String, String>();//存放键值对
 		mapData.put("id", homeworkID +"");//存一个键值对
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),// new出异步方法的对象
-				"http://203.0.113.2:48010", "/HomeWork.asmx/GetHomeWork", mapData);//task.excute开启异步方法
+				UrlConstant.UrlIP, "/HomeWork.asmx/GetHomeWork", mapData);//task.excute开启异步方法
 		
 		Message msg = handler.obtainMessage();//消息分发
 		try {

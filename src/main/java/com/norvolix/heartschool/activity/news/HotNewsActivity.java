@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.imageLoader.ImageLoader;
 import com.norvolix.heartschool.vo.MessageVO;
 
@@ -81,7 +82,7 @@ public class HotNewsActivity extends Activity {
 		Map<String,String> mapData = new HashMap<String, String>();//存放键值对
 		mapData.put("id", msgID);//存一个键值对
 		MyAsyncTask task = new MyAsyncTask(HotNewsActivity.this,//new出异步方法的对象
-				"http://203.0.113.2:48010", "/school.asmx/getSchoolMsg", mapData);//task.excute开启异步方法
+				UrlConstant.UrlIP, "/school.asmx/getSchoolMsg", mapData);//task.excute开启异步方法
 		
 		try {
 			String result = task.execute("").get();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.imageLoader.ImageLoader;
 import com.norvolix.heartschool.vo.MessageVO;
 
@@ -90,7 +91,7 @@ public class HotNewsListActivity extends Activity {
 	private void getHotNews() {
 		Map<String,String> mapData = new HashMap<String, String>();//存放键值对
 		MyAsyncTask task =  new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.2:48010", "/School.asmx/getAllSchoolMsg", mapData);//task.excute开启异步方法
+				UrlConstant.UrlIP, "/School.asmx/getAllSchoolMsg", mapData);//task.excute开启异步方法
 		try {
 			String result = task.execute("").get();
 			if (result != null && !result.equals("") && result.contains("{")) {// 表明收到的是J S O N格式					

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.Notice;
 
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class SchoolNoticeActivity extends Activity{
 		final Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("id",msgID);
 		
-		MyAsyncTask task = new MyAsyncTask(SchoolNoticeActivity.this,"http://203.0.113.10:48010","/School.asmx/getSchoolNotice",mapData);
+		MyAsyncTask task = new MyAsyncTask(SchoolNoticeActivity.this,UrlConstant.UrlIP,"/School.asmx/getSchoolNotice",mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !result.equals("")&& result.contains("{")) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.Notice;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class SchoolNoticeListActivity extends Activity{
 	private void getAllNotice(){
 		final Map<String, String> mapData = new HashMap<String, String>();
 		
-		MyAsyncTask task = new MyAsyncTask(SchoolNoticeListActivity.this,"http://203.0.113.10:48010","/school.asmx/getAllSchoolNotice",mapData);
+		MyAsyncTask task = new MyAsyncTask(SchoolNoticeListActivity.this,UrlConstant.UrlIP,"/school.asmx/getAllSchoolNotice",mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !result.equals("")&& result.contains("{")) {

@@ -13,6 +13,7 @@ import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.DynamicMessage;
 import com.norvolix.heartschool.vo.UserInfor;
 
@@ -94,7 +95,7 @@ public class AddHonorMessageActivity extends Activity{
 		
 		
 		
-		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),"http://203.0.113.10:48010","/UserInfo.asmx/AddHonor",mapData);
+		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddHonor",mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !"".equals(result)) {

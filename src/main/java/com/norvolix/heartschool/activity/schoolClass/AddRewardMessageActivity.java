@@ -14,6 +14,7 @@ import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.DynamicMessage;
 import com.norvolix.heartschool.vo.UserInfor;
 
@@ -101,7 +102,7 @@ public class AddRewardMessageActivity extends Activity {
 		mapData.put("rewarduserid", dynamicUserID);//登录用户的 ID
 		mapData.put("rewarduserinfo", dynamicUser.getUserType()+"");
 		mapData.put("wuxing", (int)ratingBar.getRating()+"");//五星个数
-		MyAsyncTask task=new MyAsyncTask(AddRewardMessageActivity.this.getApplicationContext(),"http://203.0.113.10:48010", "/UserInfo.asmx/AddReward",mapData);
+		MyAsyncTask task=new MyAsyncTask(AddRewardMessageActivity.this.getApplicationContext(),UrlConstant.UrlIP, "/UserInfo.asmx/AddReward",mapData);
 		try {
 			String result=task.execute("").get();
 			if(result != null && !"".equals(result)){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.DynamicMessage;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class DynamicMessageListActivity extends Activity {
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("userid", stuID);
 		mapData.put("info", "1");//1->学生
-		MyAsyncTask task=new MyAsyncTask(DynamicMessageListActivity.this.getApplicationContext(),"http://203.0.113.10:48010", "/UserInfo.asmx/GetUserDynamic",mapData);
+		MyAsyncTask task=new MyAsyncTask(DynamicMessageListActivity.this.getApplicationContext(),UrlConstant.UrlIP, "/UserInfo.asmx/GetUserDynamic",mapData);
 		try {
 			String result=task.execute("").get();
 			if(result != null && !"".equals(result)){

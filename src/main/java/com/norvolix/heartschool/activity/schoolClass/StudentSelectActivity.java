@@ -26,6 +26,7 @@ import com.norvolix.heartschool.dao.ClassDAO;
 import com.norvolix.heartschool.dao.StudentDAO;
 import com.norvolix.heartschool.mainView.ChangeClassWheelDialog;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.ClassInfor;
 import com.norvolix.heartschool.vo.StudentInfor;
 
@@ -172,7 +173,7 @@ public class StudentSelectActivity extends Activity {
 		Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("classID", classID);
 
-		final MyAsyncTask task = new MyAsyncTask(getApplicationContext(),"http://203.0.113.1:48010", "/Student.asmx/GetClassAllStudent",mapData);
+		final MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP, "/Student.asmx/GetClassAllStudent",mapData);
 		Message msg = handler.obtainMessage();
 
 		try {

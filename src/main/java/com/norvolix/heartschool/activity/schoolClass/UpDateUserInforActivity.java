@@ -21,6 +21,7 @@ import com.norvolix.heartschool.dao.StudentDAO;
 import com.norvolix.heartschool.dao.TeacherDAO;
 import com.norvolix.heartschool.util.MyAsyncTask;
 import com.norvolix.heartschool.util.PictureUploadUtil;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.util.imageLoader.ImageLoader;
 import com.norvolix.heartschool.vo.StudentInfor;
 import com.norvolix.heartschool.vo.TeacherInfor;
@@ -251,7 +252,7 @@ public class UpDateUserInforActivity extends Activity {
 		mapData.put("gregorianBirth", gregorianBirth);
 		mapData.put("lunarBirth", lunarBirth);
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),
-				"http://203.0.113.10:48010", "/UserInfo.asmx/UpdateUserInfo", mapData);
+				UrlConstant.UrlIP, "/UserInfo.asmx/UpdateUserInfo", mapData);
 		try {
 			String result = task.execute(new String[] {""})
 								.get();
@@ -298,7 +299,7 @@ public class UpDateUserInforActivity extends Activity {
 						// userid,userType
 						String pictureName = userID + "," + userType;
 						String result = upload.uploadPicture(
-								"http://203.0.113.10:48010/UserInfo.asmx/loadImage",
+								UrlConstant.UrlIP + "/UserInfo.asmx/loadImage",
 								path, userID, pictureName);
 						System.out.println("userUpload结果：" + result);
 					}

@@ -19,6 +19,7 @@ import com.norvolix.heartschool.activity.schoolClass.StudentSelectActivity;
 import com.norvolix.heartschool.application.MyApplication;
 import com.norvolix.heartschool.dao.UserDAO;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.StudentInfor;
 import com.norvolix.heartschool.vo.UserInfor;
 
@@ -151,7 +152,7 @@ public class BatchCommentsActivity extends Activity {
 
 		MyAsyncTask task = new MyAsyncTask(
 				getApplicationContext(),
-				"http://203.0.113.10:48010",
+				UrlConstant.UrlIP,
 				"/UserInfo.asmx/BatchAddComment", mapData);
 		try {
 			String result = (String) task.execute(new String[] { "" }).get();

@@ -37,6 +37,7 @@ import com.norvolix.heartschool.mainView.ChangeClassWheelDialog;
 import com.norvolix.heartschool.mainView.ChangeClassWheelDialog.OnClassCListener;
 import com.norvolix.heartschool.util.MyAsyncTask;
 import com.norvolix.heartschool.util.PictureUploadUtil;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.ClassInfor;
 import com.norvolix.heartschool.vo.SubjectVO;
 import com.norvolix.heartschool.vo.UserInfor;
@@ -249,7 +250,7 @@ public class HomeWorkAddActivity extends Activity {
 						String pictureName = loginUserID + "," + subject;
 						String result = util
 								.uploadPicture(
-										"http://203.0.113.10:48010/HomeWork.asmx/AddHomeWorkImage",
+										UrlConstant.UrlIP + "/HomeWork.asmx/AddHomeWorkImage",
 										listfile.get(i), userID, pictureName);
 						if (result != null && !"".equals(result)) {
 							System.out.println("服务器路径：" + result);
@@ -278,7 +279,7 @@ public class HomeWorkAddActivity extends Activity {
 					mapData.put("image", imageStr);
 					MyAsyncTask task = new MyAsyncTask(
 							getApplicationContext(),
-							"http://203.0.113.10:48010",
+							UrlConstant.UrlIP,
 							"/HomeWork.asmx/AddHomeWork", mapData);
 					try {
 						String result = (String) task.execute(new String[] { "" }).get();

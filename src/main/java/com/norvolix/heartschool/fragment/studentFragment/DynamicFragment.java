@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.DynamicMessage;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class DynamicFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("userid", stuID);
         data.put("info", stuOrTeacher);
-        MyAsyncTask task = new MyAsyncTask(getActivity(), "http://203.0.113.10:48010", "/UserInfo.asmx/GetUserDynamic", data);
+        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserDynamic", data);
 
         try {
             String result = task.execute("").get();

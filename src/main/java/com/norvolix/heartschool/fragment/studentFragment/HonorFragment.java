@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.vo.HonorMessage;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class HonorFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("userid", stuID);
         data.put("info", "1");
-        MyAsyncTask task = new MyAsyncTask(getActivity(), "http://203.0.113.10:48010", "/UserInfo.asmx/GetUserHonor", data);
+        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserHonor", data);
 
         try {
             String result = task.execute("").get();
