@@ -119,6 +119,7 @@ public class LoginActivity extends Activity {
 									.setUserID(loginUser.getUserID());
 							((MyApplication) getApplication())
 									.setUsername(loginUser.getLoginID());
+							getUserDataFromServerByUserIDAndType(loginUser.getUserID(), loginUser.getInfo());
 							msg.what = 0;
 							handler.sendMessage(msg);
 						}

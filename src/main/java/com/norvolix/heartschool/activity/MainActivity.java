@@ -29,6 +29,7 @@ import com.norvolix.heartschool.fragment.CourseFragment;
 import com.norvolix.heartschool.fragment.HomeworkFragment;
 import com.norvolix.heartschool.fragment.MessageFragment;
 import com.norvolix.heartschool.fragment.SchoolFragment;
+import com.norvolix.heartschool.mainView.ChangeClassWheelDialog;
 import com.norvolix.heartschool.util.MyAsyncTask;
 import com.norvolix.heartschool.util.UrlConstant;
 import com.norvolix.heartschool.view.XCArcMenuView;
@@ -356,6 +357,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private void getGradeAndClass() {
+		ChangeClassWheelDialog.downloadAllClass(getApplicationContext());
 	}
 
 	private void getTeacherClass() {

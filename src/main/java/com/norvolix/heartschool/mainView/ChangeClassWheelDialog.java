@@ -170,52 +170,10 @@ public class ChangeClassWheelDialog extends Dialog implements
      * 获得数据
      */
     private void initDatas(boolean ifDownLoad) {
-        ClassDAO classDAO = new ClassDAO(mcontext);
-
         if (ifDownLoad) {
-            Map<String, String> mapData = new HashMap<String, String>();
-            MyAsyncTask task = new MyAsyncTask(mcontext,
-                    UrlConstant.UrlIP, "/Class.asmx/AllClassDoInfo",
-                    mapData);
-
-            try {
-                String result = task.execute().get();
-                if (result != null && !"Error".equals(result) && !"NoData".equals(result)) {
-                    System.out.println("allclass:" + result);
-                    JSONObject json = new JSONObject(result);
-                    JSONArray jsonArr = json.getJSONArray("AllClassDoInfo");
-                    for (int i = 0; i < jsonArr.length(); i++) {
-                        JSONObject jsonObj = new JSONObject(jsonArr.get(i).toString());
-                        ClassInfor classinfo = new ClassInfor();
-                        classinfo.setID(jsonObj.getString("ID"));
-                        classinfo.setClassID(jsonObj.getString("ClassID"));
-                        classinfo.setCode(jsonObj.getString("Code"));
-                        classinfo.setClassDate(jsonObj.getString("ClassDate"));
-                        classinfo.setProID(jsonObj.getString("ProID"));
-                        classinfo.setRemark(jsonObj.getString("Remark"));
-                        classinfo.setGenderID(jsonObj.getString("GenderID"));
-                        classinfo.setMoney(jsonObj.getString("Money"));
-                        classinfo.setCompany(jsonObj.getString("Company"));
-                        classinfo.setGradeName(jsonObj.getString("GradeName"));
-                        classinfo.setProName(jsonObj.getString("ProName"));
-                        classinfo.setProRemark(jsonObj.getString("ProRemark"));
-                        classinfo.setHeadmaster(jsonObj.getString("Headmaster"));
-                        classinfo.setProClassAddress(jsonObj.getString("ProClassAddress"));
-                        classList.add(classinfo);
-                    }
-                }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-
-            classDAO.deleteAllInfor();
-            classDAO.addClassInfor(classList);
+            classList = downloadAllClass(mcontext);
         } else {
-            classList = classDAO.findAllClassInfor();
+            classList = new ClassDAO(mcontext).findAllClassInfor();
         }
 
         //这里去除重复班级连接到年级
@@ -273,6 +231,56 @@ public class ChangeClassWheelDialog extends Dialog implements
         for (int i = 0; i < classNameListArr.length; i++) {
             mClassDatasMap.put(gradeList.get(i).getGradeName(), classNameListArr[i]);
         }
+    }
+
+    /**
+     * 从服务器下载所有班级，并存入数据库
+     */
+    public static List<ClassInfor> downloadAllClass(Context context) {
+        List<ClassInfor> classList = new ArrayList<ClassInfor>();
+        Map<String, String> mapData = new HashMap<String, String>();
+        MyAsyncTask task = new MyAsyncTask(context,
+                UrlConstant.UrlIP, "/Class.asmx/AllClassDoInfo",
+                mapData);
+
+        try {
+            String result = task.execute().get();
+            if (result != null && !"Error".equals(result) && !"NoData".equals(result)) {
+                System.out.println("allclass:" + result);
+                JSONObject json = new JSONObject(result);
+                JSONArray jsonArr = json.getJSONArray("AllClassDoInfo");
+                for (int i = 0; i < jsonArr.length(); i++) {
+                    JSONObject jsonObj = new JSONObject(jsonArr.get(i).toString());
+                    ClassInfor classinfo = new ClassInfor();
+                    classinfo.setID(jsonObj.getString("ID"));
+                    classinfo.setClassID(jsonObj.getString("ClassID"));
+                    classinfo.setCode(jsonObj.getString("Code"));
+                    classinfo.setClassDate(jsonObj.getString("ClassDate"));
+                    classinfo.setProID(jsonObj.getString("ProID"));
+                    classinfo.setRemark(jsonObj.getString("Remark"));
+                    classinfo.setGenderID(jsonObj.getString("GenderID"));
+                    classinfo.setMoney(jsonObj.getString("Money"));
+                    classinfo.setCompany(jsonObj.getString("Company"));
+                    classinfo.setGradeName(jsonObj.getString("GradeName"));
+                    classinfo.setProName(jsonObj.getString("ProName"));
+                    classinfo.setProRemark(jsonObj.getString("ProRemark"));
+                    classinfo.setHeadmaster(jsonObj.getString("Headmaster"));
+                    classinfo.setProClassAddress(jsonObj.getString("ProClassAddress"));
+                    classList.add(classinfo);
+                }
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ClassDAO classDAO = new ClassDAO(context);
+        classDAO.deleteAllInfor();
+        classDAO.addClassInfor(classList);
+        return classList;
     }
 
     /**

@@ -22,12 +22,18 @@ import com.jialin.chat.MessageInputToolBox;
 import com.jialin.chat.OnOperationListener;
 import com.jialin.chat.Option;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChatActivity extends ActionBarActivity {
 
@@ -251,10 +257,25 @@ public class ChatActivity extends ActionBarActivity {
 			String result = myAsyncTask.execute("").get();
 			if(result!=null&&!"".equals(result))
 			{
+				// 历史消息：我发出的在右，对方发来的在左
+				JSONArray jsonList = new JSONObject(result).getJSONArray("GetUserAllMsg");
+				for (int i = 0; i < jsonList.length(); i++) {
+					JSONObject jsonObj = jsonList.getJSONObject(i);
+					boolean isSend = loginUserID.equals(jsonObj.getString("SendUserID"));
+					UserInfor from = isSend ? loginUser : interlocutor;
+					UserInfor to = isSend ? interlocutor : loginUser;
+					messages.add(new Message(0, 1, from.getName(), "avatar",
+							to.getName(), "avatar", jsonObj.getString("Message"), isSend, true,
+							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObj.getString("AddTime"))));
+				}
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 

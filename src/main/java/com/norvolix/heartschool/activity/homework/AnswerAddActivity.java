@@ -181,10 +181,10 @@ public class AnswerAddActivity extends Activity {
 			@Override
 			public void run() {
 				String result;
+				Boolean flag = true;// 所有的图片是否上传成功
+				String imageStr = "";
 				if (listfile != null && listfile.size() > 0) {
 					PictureUploadUtil util = new PictureUploadUtil();
-					Boolean flag = true;// 所有的图片是否上传成功
-					String imageStr = "";
 					for (int i = 0; i < listfile.size(); i++) {
 						System.out.println("ImagePath:" + listfile.get(i));
 						String path = listfile.get(i);
@@ -206,49 +206,49 @@ public class AnswerAddActivity extends Activity {
 							System.out.println("上传图片失败。。。。。。");
 						}
 					}
-					// 把最后的一个逗号去掉
-					if (imageStr.length() > 5) {
-						imageStr = imageStr.substring(0, imageStr.length() - 1);
-					}
-					if (flag) {
-						// 如果图片全部上传ok，则向服务器发出数据信息添加请求
-						Map<String, String> mapData = new HashMap<String, String>();
-						mapData.put("answer", edit_msg.getText().toString());
-						mapData.put("homeworkid", homeworkID);
-						mapData.put("answertime", edit_time.getText()
-								.toString());
-						mapData.put("answerimage", imageStr);
-						MyAsyncTask task = new MyAsyncTask(
-								getApplicationContext(),
-								UrlConstant.UrlIP,
-								"/HomeWork.asmx/AddHomeWorkAnswer", mapData);
-						try {
-							result = task.execute("").get();
-							Message msg = handler.obtainMessage();
-							if (result != null && !"".equals(result)) {
-								if ("Error".equals(result)) {
-									System.out.println("错误");
-									msg.what = 1;
-									handler.sendMessage(msg);
-								} else if ("True".equals(result)) {
-									System.out.println("添加成功");
-									msg.what = 0;
-									handler.sendMessage(msg);
-								} else if ("False".equals(result)) {
-									System.out.println("添加失败");
-									msg.what = 2;
-									handler.sendMessage(msg);
-								}
-							} else {
-								System.out.println("网络异常");
-								msg.what = 3;
+				}
+				// 把最后的一个逗号去掉
+				if (imageStr.length() > 5) {
+					imageStr = imageStr.substring(0, imageStr.length() - 1);
+				}
+				if (flag) {
+					// 如果图片全部上传ok，则向服务器发出数据信息添加请求
+					Map<String, String> mapData = new HashMap<String, String>();
+					mapData.put("answer", edit_msg.getText().toString());
+					mapData.put("homeworkid", homeworkID);
+					mapData.put("answertime", edit_time.getText()
+							.toString());
+					mapData.put("answerimage", imageStr);
+					MyAsyncTask task = new MyAsyncTask(
+							getApplicationContext(),
+							UrlConstant.UrlIP,
+							"/HomeWork.asmx/AddHomeWorkAnswer", mapData);
+					try {
+						result = task.execute("").get();
+						Message msg = handler.obtainMessage();
+						if (result != null && !"".equals(result)) {
+							if ("Error".equals(result)) {
+								System.out.println("错误");
+								msg.what = 1;
+								handler.sendMessage(msg);
+							} else if ("True".equals(result)) {
+								System.out.println("添加成功");
+								msg.what = 0;
+								handler.sendMessage(msg);
+							} else if ("False".equals(result)) {
+								System.out.println("添加失败");
+								msg.what = 2;
 								handler.sendMessage(msg);
 							}
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
+						} else {
+							System.out.println("网络异常");
+							msg.what = 3;
+							handler.sendMessage(msg);
 						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					} catch (ExecutionException e) {
+						e.printStackTrace();
 					}
 				}
 			}
