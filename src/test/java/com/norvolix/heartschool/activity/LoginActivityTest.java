@@ -24,10 +24,14 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void oneAccountStoresTheUserAndOpensMain() {
+		// 清单里的 launcher 就是登录界面
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		assertEquals(LoginActivity.class.getName(), app.getPackageManager()
+				.getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
 		LoginActivity login = login("13800000011", "123456");
+		assertTrue(Ui.texts(login.getWindow().getDecorView()).contains("登录"));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		assertEquals("2001", app.getUserID());
 		UserInfor user = new UserDAO(app).getUserInfoByUserID("2001");
 		assertEquals("张小明", user.getName());
