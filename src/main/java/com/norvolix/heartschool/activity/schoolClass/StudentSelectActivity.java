@@ -83,7 +83,7 @@ public class StudentSelectActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						mChangeAddressDialog.setClass("二年级", "(一)班");
+						mChangeAddressDialog.setClass("小班", "(一)班");
 						mChangeAddressDialog.show();
 						mChangeAddressDialog.setClassListener(new ChangeClassWheelDialog.OnClassCListener() {
 

@@ -1,0 +1,72 @@
+package com.norvolix.heartschool.activity.teachings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvolix.heartschool.AppTestBase;
+import com.norvolix.heartschool.R;
+import com.norvolix.heartschool.Ui;
+import com.norvolix.heartschool.activity.MainActivity;
+import com.norvolix.heartschool.activity.schoolClass.StudentSelectActivity;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+public class BatchCommentsActivityTest extends AppTestBase {
+
+	@Test
+	public void teacherCommentsOnTheTickedStudentsOfAClass() throws Exception {
+		MainActivity main = loginToMain("13800000001");
+		ViewGroup arc = (ViewGroup) main.findViewById(R.id.arcmenu);
+		arc.getChildAt(0).performClick();
+		arc.getChildAt(2).performClick();// 批量点评
+		BatchCommentsActivity batch = next(main, BatchCommentsActivity.class);
+
+		batch.findViewById(R.id.RL_student).performClick();
+		Intent select = shadowOf(batch).getNextStartedActivity();
+		StudentSelectActivity students = Robolectric.buildActivity(StudentSelectActivity.class, select).setup().get();
+		// 班级滚轮打开时显示的就是小班(一)班，直接确定
+		students.findViewById(R.id.ll_class).performClick();
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		assertTrue(Ui.texts(wheel.getWindow().getDecorView()).contains("小班\n"));
+		wheel.findViewById(R.id.btn_myinfo_sure).performClick();
+		assertEquals("小班(一)班", ((TextView) students.findViewById(R.id.textView_class)).getText().toString());
+		ListView list = (ListView) students.findViewById(R.id.studentList);
+		Ui.until(() -> list.getChildCount() == 3);
+		assertEquals("张小明\n刘小红\n陈小军\n", Ui.texts(list));
+		((CheckBox) list.getChildAt(0)).performClick();
+		((CheckBox) list.getChildAt(1)).performClick();
+		((CheckBox) list.getChildAt(2)).performClick();
+		((CheckBox) list.getChildAt(1)).performClick();// 又取消了刘小红
+		students.findViewById(R.id.btn_sure).performClick();
+		assertTrue(students.isFinishing());
+		shadowOf(batch).receiveResult(select, shadowOf(students).getResultCode(), shadowOf(students).getResultIntent());
+		assertEquals("张小明,陈小军", ((TextView) batch.findViewById(R.id.textView_student)).getText().toString());
+
+		((EditText) batch.findViewById(R.id.edit_msg)).setText("本周都按时午睡");
+		batch.findViewById(R.id.btn_send).performClick();
+		Ui.until(batch::isFinishing);
+		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		for (String id : new String[] { "2001", "2003", "2002" }) {
+			String comments = new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP,
+					"/UserInfo.asmx/GetUserComment", Map.of("userid", id, "info", "1")).execute("").get();
+			assertEquals(id, !id.equals("2002"), comments.contains("本周都按时午睡"));
+		}
+	}
+}
