@@ -76,9 +76,6 @@ public class SchoolFragment extends Fragment {
         initView();
         initHotNewsView();
         initNoticeView();
-        if (isAutoPlay) {
-            startPlay();
-        }
         return mView;
     }
 
@@ -232,6 +229,14 @@ public class SchoolFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isAutoPlay) {
+            startPlay();
+        }
     }
 
     @Override
