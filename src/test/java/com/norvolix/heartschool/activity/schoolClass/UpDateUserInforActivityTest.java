@@ -1,0 +1,125 @@
+package com.norvolix.heartschool.activity.schoolClass;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.norvolix.heartschool.AppTestBase;
+import com.norvolix.heartschool.R;
+import com.norvolix.heartschool.Ui;
+import com.norvolix.heartschool.activity.MainActivity;
+import com.norvolix.heartschool.activity.SelectUserPicActivity;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class UpDateUserInforActivityTest extends AppTestBase {
+
+	/** 学生张小明登录，班级页点自己（学生看不到“添加”），点“修改资料” */
+	private UpDateUserInforActivity openOwnInfo() {
+		MainActivity main = loginToMain("13800000011");
+		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
+		Ui.until(() -> main.findViewById(R.id.gridview) != null
+				&& ((GridView) main.findViewById(R.id.gridview)).getChildCount() > 0);
+		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(0);
+		StudentInforActivity info = next(main, StudentInforActivity.class);
+		assertEquals(android.view.View.GONE, info.findViewById(R.id.userinfo).getVisibility());
+		info.findViewById(R.id.updateInfor).performClick();
+		return next(info, UpDateUserInforActivity.class);
+	}
+
+	/** 服务端现在保存的这个学生（GetUserInfo） */
+	private JSONObject serverStudent(Activity any) throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userInfoID", "2001");
+		map.put("type", "1");
+		String result = new MyAsyncTask(any.getApplicationContext(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserInfo", map)
+				.execute("").get();
+		return new JSONObject(result).getJSONArray("UserInfo").getJSONObject(0);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheInfoRefusesNoChangeAndSavesAChange() throws Exception {
+		UpDateUserInforActivity update = openOwnInfo();
+		assertEquals("张小明|男|4|小班(一)班|13800000011|幸福路20号", text(update, R.id.userName) + "|" + text(update, R.id.userSex)
+				+ "|" + text(update, R.id.userAge) + "|" + text(update, R.id.userClass) + "|" + text(update, R.id.userTel)
+				+ "|" + text(update, R.id.userAddress));
+		DatePicker birth1 = (DatePicker) update.findViewById(R.id.userBrith1);
+		DatePicker birth2 = (DatePicker) update.findViewById(R.id.userBrith2);
+		assertEquals("2021-4-6 2021-2-25", birth1.getYear() + "-" + birth1.getMonth() + "-" + birth1.getDayOfMonth() + " "
+				+ birth2.getYear() + "-" + birth2.getMonth() + "-" + birth2.getDayOfMonth());
+
+		update.findViewById(R.id.userinfo).performClick();
+		assertEquals("资料没有改动", ShadowToast.getTextOfLatestToast());
+		assertFalse(update.isFinishing());
+
+		((EditText) update.findViewById(R.id.userAddress)).setText("幸福路22号");
+		birth1.updateDate(2021, 5, 16);
+		update.findViewById(R.id.userinfo).performClick();
+		assertTrue(update.isFinishing());
+		JSONObject saved = serverStudent(update);
+		assertEquals("张小明 幸福路22号 2021-06-16 2021-03-25", saved.getString("Name") + " " + saved.getString("Address") + " "
+				+ saved.getString("GregorianBirth") + " " + saved.getString("LunarBirth"));
+	}
+
+	@Test
+	public void aPickedPictureIsUploadedAsTheStudentsPicture() throws Exception {
+		UpDateUserInforActivity update = openOwnInfo();
+		String before = serverStudent(update).getString("Image");
+		update.findViewById(R.id.userImage).performClick();
+		Intent select = shadowOf(update).getNextStartedActivityForResult().intent;
+		assertEquals(SelectUserPicActivity.class.getName(), select.getComponent().getClassName());
+
+		File file = new File(update.getCacheDir(), "me.png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// 选图界面：相册返回这个文件，它把路径交回修改资料界面
+		SelectUserPicActivity pick = next(update, SelectUserPicActivity.class);
+		Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
+		shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		assertTrue(pick.isFinishing());
+		shadowOf(update).receiveResult(select, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+
+		Ui.until(() -> {
+			try {
+				return !serverStudent(update).getString("Image").equals(before);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		try (InputStream in = new URL(serverStudent(update).getString("Image")).openStream()) {
+			assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+		}
+	}
+}
