@@ -1,22 +1,40 @@
 package com.norvolix.heartschool;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.norvolix.heartschool.activity.LoginActivity;
 import com.norvolix.heartschool.activity.MainActivity;
+import com.norvolix.heartschool.activity.SelectPicActivity;
+import com.norvolix.heartschool.activity.schoolClass.StudentInforActivity;
+import com.norvolix.heartschool.util.MyAsyncTask;
+import com.norvolix.heartschool.util.UrlConstant;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.SchoolServer;
 
@@ -69,5 +87,55 @@ public abstract class AppTestBase {
 			throw new AssertionError("没有打开 " + type.getSimpleName() + "：" + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** 班级页点第 position 个学生，打开学生信息 */
+	protected StudentInforActivity openStudent(MainActivity main, int position) {
+		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
+		Ui.until(() -> main.findViewById(R.id.gridview) != null
+				&& ((GridView) main.findViewById(R.id.gridview)).getChildCount() > position);
+		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(position);
+		return next(main, StudentInforActivity.class);
+	}
+
+	/** 第 i 个标签页（FragmentPagerAdapter 的碎片）上的文字 */
+	protected static String page(FragmentActivity info, int i) {
+		Fragment f = info.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+		return f == null || f.getView() == null ? "" : Ui.texts(f.getView());
+	}
+
+	/** 界面上 id 那个 TextView 的文字 */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 点添加图片，选图界面返回一张颜色为 color 的小 PNG 的路径 */
+	protected static File pickPicture(Activity add, int color) throws Exception {
+		add.findViewById(R.id.storage_imagebutton).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+		File file = png(color);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
+		return file;
+	}
+
+	/** 一张真的 16×16、颜色为 color 的 PNG 临时文件 */
+	protected static File png(int color) throws Exception {
+		File file = File.createTempFile("pic", ".png");
+		Bitmap bm = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals("PNG", new String(Files.readAllBytes(file.toPath()), 1, 3, "ISO-8859-1"));
+		return file;
+	}
+
+	/** 经应用的 MyAsyncTask 调用服务器 */
+	protected static String call(String method, String... kv) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2)
+			p.put(kv[i], kv[i + 1]);
+		return new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP, method, p).execute("").get();
 	}
 }

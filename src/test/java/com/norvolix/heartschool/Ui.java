@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 /**
- * 测试与启动器共用：等待后台线程的结果回到主线程，收集界面上的文字
+ * 测试与启动器共用：等待后台线程的结果回到主线程，收集界面上的文字，按文字点击
  */
 public class Ui {
 
@@ -31,6 +31,21 @@ public class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 点 view 之下文字为 text 的视图（第一个），点成功返回 true */
+	public static boolean click(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.performClick();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (click(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** 界面上可见的文字，一行一个 */

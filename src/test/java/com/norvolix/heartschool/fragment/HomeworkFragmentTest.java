@@ -86,10 +86,6 @@ public class HomeworkFragmentTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	/** 打开日期框，滚到那天，点确定 */
 	private static void pickDay(MainActivity main, int year, int month, int day) {
 		main.findViewById(R.id.ll_time).performClick();

@@ -11,14 +11,10 @@ import android.widget.ListView;
 import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
-import com.norvolix.heartschool.util.MyAsyncTask;
-import com.norvolix.heartschool.util.UrlConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
 
 public class ChatActivityTest extends AppTestBase {
 
@@ -34,8 +30,7 @@ public class ChatActivityTest extends AppTestBase {
 
 		send(chat, "王老师，小明今天不咳嗽了");
 		Ui.until(() -> list.getChildCount() == 3 && Ui.texts(list.getChildAt(2)).contains("已发送"));
-		String stored = new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserAllMsg",
-				Map.of("loginUserID", "2001", "interlocutorID", "1001")).execute("").get();
+		String stored = call("/UserInfo.asmx/GetUserAllMsg", "loginUserID", "2001", "interlocutorID", "1001");
 		assertTrue(stored, stored.contains("\"Message\":\"王老师，小明今天不咳嗽了\",\"Status\":\"0\",\"Module\":\"1\",\"SendUserID\":\"2001\""));
 	}
 

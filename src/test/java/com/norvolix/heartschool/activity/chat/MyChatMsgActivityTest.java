@@ -7,25 +7,17 @@ import android.widget.ListView;
 import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
-import com.norvolix.heartschool.util.MyAsyncTask;
-import com.norvolix.heartschool.util.UrlConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class MyChatMsgActivityTest extends AppTestBase {
 
 	@Test
 	public void theMessagesSentToMeWithTheSendersNames() throws Exception {
 		// 李强老师（0）给王丽发一条，王丽给张小明发的一条不算她收到的
-		Map<String, String> p = new HashMap<>(Map.of("senduserid", "1002", "sendinfo", "0", "sendname", "明天一起教研",
-				"acceptuserid", "1001", "acceptinfo", "0", "message", "1"));
-		assertEquals("True", new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP,
-				"/UserInfo.asmx/AddCommunication", p).execute("").get());
+		assertEquals("True", call("/UserInfo.asmx/AddCommunication", "senduserid", "1002", "sendinfo", "0",
+				"sendname", "明天一起教研", "acceptuserid", "1001", "acceptinfo", "0", "message", "1"));
 		login("13800000001", "123456");
 		// 老师本人在老师信息界面点“我的信息”打开它
 		MyChatMsgActivity mine = Robolectric.buildActivity(MyChatMsgActivity.class).setup().get();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -23,9 +22,6 @@ import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
 import com.norvolix.heartschool.activity.PhotoScrollActivity;
-import com.norvolix.heartschool.activity.SelectPicActivity;
-import com.norvolix.heartschool.util.MyAsyncTask;
-import com.norvolix.heartschool.util.UrlConstant;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,10 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 
 public class AnswerAddActivityTest extends AppTestBase {
 
@@ -119,30 +113,13 @@ public class AnswerAddActivityTest extends AppTestBase {
 		pop.dismiss();
 	}
 
-	/** 点添加图片，选图界面返回一张真的小 PNG 的路径 */
-	private File pickPicture(AnswerAddActivity add, int color) throws Exception {
-		add.findViewById(R.id.storage_imagebutton).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivity();
-		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
-		File file = File.createTempFile("pic", ".png");
-		Bitmap bm = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(color);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		assertEquals("PNG", new String(Files.readAllBytes(file.toPath()), 1, 3, "ISO-8859-1"));
-		shadowOf(add).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
-		return file;
-	}
-
 	private static ImageView picture(LinearLayout gallery, int i) {
 		return (ImageView) gallery.getChildAt(i).findViewById(R.id.id_index_gallery_item_image);
 	}
 
 	/** 经应用的 MyAsyncTask 向服务器取作业 */
 	private static JSONObject homework(String id) throws Exception {
-		String json = new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP,
-				"/HomeWork.asmx/GetHomeWork", Map.of("id", id)).execute("").get();
+		String json = call("/HomeWork.asmx/GetHomeWork", "id", id);
 		return new JSONObject(json).getJSONArray("GetHomeWork").getJSONObject(0);
 	}
 }

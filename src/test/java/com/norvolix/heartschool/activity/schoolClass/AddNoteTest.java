@@ -5,13 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
@@ -23,33 +18,11 @@ import org.junit.Test;
 /** 添加记录（动态、奖励、成绩、评论、荣誉共用一条路，奖励多了星级） */
 public class AddNoteTest extends AppTestBase {
 
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (click(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String rewardPage(StudentInforActivity info) {
-		android.support.v4.app.Fragment f = info.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-		return f == null || f.getView() == null ? "" : Ui.texts(f.getView());
-	}
-
 	@Test
 	public void aTeachersRewardIsSentAndShownOnTheStudentsInfo() {
 		MainActivity main = loginToMain("13800000001");
-		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
-		Ui.until(() -> main.findViewById(R.id.gridview) != null
-				&& ((GridView) main.findViewById(R.id.gridview)).getChildCount() > 0);
-		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(0);
-		StudentInforActivity info = next(main, StudentInforActivity.class);
-		click(info.findViewById(R.id.indicator), "奖励");
+		StudentInforActivity info = openStudent(main, 0);
+		Ui.click(info.findViewById(R.id.indicator), "奖励");
 		info.findViewById(R.id.userinfo).performClick();
 		AddRewardMessageActivity add = next(info, AddRewardMessageActivity.class);
 
@@ -64,8 +37,8 @@ public class AddNoteTest extends AppTestBase {
 		assertTrue(add.isFinishing());
 		StudentInforActivity shown = next(add, StudentInforActivity.class);
 		assertTrue(Ui.texts(shown.getWindow().getDecorView()).contains("张小明"));
-		click(shown.findViewById(R.id.indicator), "奖励");
-		Ui.until(() -> rewardPage(shown).startsWith("按时吃饭，奖励四颗星。\n"));
-		assertTrue(rewardPage(shown).contains("午睡表现好，奖励小红花一朵。"));
+		Ui.click(shown.findViewById(R.id.indicator), "奖励");
+		Ui.until(() -> page(shown, 1).startsWith("按时吃饭，奖励四颗星。\n"));
+		assertTrue(page(shown, 1).contains("午睡表现好，奖励小红花一朵。"));
 	}
 }

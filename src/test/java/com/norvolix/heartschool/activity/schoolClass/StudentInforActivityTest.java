@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norvolix.heartschool.AppTestBase;
@@ -19,37 +15,6 @@ import com.norvolix.heartschool.activity.MainActivity;
 import org.junit.Test;
 
 public class StudentInforActivityTest extends AppTestBase {
-
-	/** 班级页点第 position 个学生，打开学生信息 */
-	private StudentInforActivity openStudent(MainActivity main, int position) {
-		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
-		Ui.until(() -> main.findViewById(R.id.gridview) != null
-				&& ((GridView) main.findViewById(R.id.gridview)).getChildCount() > position);
-		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(position);
-		return next(main, StudentInforActivity.class);
-	}
-
-	/** 第 i 个标签页（FragmentPagerAdapter 的碎片）上的文字 */
-	private static String page(StudentInforActivity info, int i) {
-		android.support.v4.app.Fragment f = info.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
-		return f == null || f.getView() == null ? "" : Ui.texts(f.getView());
-	}
-
-	/** 点界面上文字为 text 的那个视图 */
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (click(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void teacherSeesTheStudentsNotesTabByTabAndAddsEachKind() {
@@ -63,7 +28,7 @@ public class StudentInforActivityTest extends AppTestBase {
 		String head = Ui.texts(info.getWindow().getDecorView());
 		assertTrue(head, head.contains("张小明\n男\n小班(一)班\n") && !head.contains("修改资料"));
 		for (int i = 0; i < tabs.length; i++) {
-			assertTrue(tabs[i], click(info.findViewById(R.id.indicator), tabs[i]));
+			assertTrue(tabs[i], Ui.click(info.findViewById(R.id.indicator), tabs[i]));
 			int tab = i;
 			Ui.until(() -> page(info, tab).contains(notes[tab]));
 			TextView add = (TextView) info.findViewById(R.id.userinfo);
@@ -79,7 +44,7 @@ public class StudentInforActivityTest extends AppTestBase {
 		StudentInforActivity empty = openStudent(main, 1);
 		assertTrue(Ui.texts(empty.getWindow().getDecorView()).contains("刘小红\n女\n小班(一)班\n"));
 		for (int i = 0; i < tabs.length; i++) {
-			click(empty.findViewById(R.id.indicator), tabs[i]);
+			Ui.click(empty.findViewById(R.id.indicator), tabs[i]);
 			int tab = i;
 			Ui.until(() -> page(empty, tab).equals("暂无数据\n"));
 		}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,31 +31,13 @@ public class TeacherInfoActivityTest extends AppTestBase {
 		return next(main, TeacherInfoActivity.class);
 	}
 
-	private static String page(TeacherInfoActivity info, int i) {
-		android.support.v4.app.Fragment f = info.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
-		return f == null || f.getView() == null ? "" : Ui.texts(f.getView());
-	}
-
-	private static boolean click(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (click(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void aStudentSeesTheTeacherTabsAndSendsAMessage() {
 		TeacherInfoActivity info = openWangLi("13800000011");
 		String head = Ui.texts(info.getWindow().getDecorView());
 		assertTrue(head, head.contains("王丽\n女\n电话：13800000001\n") && !head.contains("修改资料"));
 		Ui.until(() -> page(info, 0).contains("王老师带领小班(一)班参观了植物园。"));
-		assertTrue(click(info.findViewById(R.id.indicator), "评论"));
+		assertTrue(Ui.click(info.findViewById(R.id.indicator), "评论"));
 		Ui.until(() -> page(info, 1).contains("王老师非常耐心，孩子很喜欢她。"));
 
 		TextView send = (TextView) info.findViewById(R.id.userinfo);
@@ -77,7 +57,7 @@ public class TeacherInfoActivityTest extends AppTestBase {
 		mine.performClick();
 		assertEquals(MyChatMsgActivity.class.getName(),
 				shadowOf(info).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(click(info.getWindow().getDecorView(), "修改资料"));
+		assertTrue(Ui.click(info.getWindow().getDecorView(), "修改资料"));
 		UpDateUserInforActivity update = next(info, UpDateUserInforActivity.class);
 		assertEquals("王丽", ((TextView) update.findViewById(R.id.userName)).getText().toString());
 	}

@@ -8,30 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
-import com.norvolix.heartschool.activity.MainActivity;
 import com.norvolix.heartschool.activity.SelectUserPicActivity;
-import com.norvolix.heartschool.util.MyAsyncTask;
-import com.norvolix.heartschool.util.UrlConstant;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,29 +31,16 @@ public class UpDateUserInforActivityTest extends AppTestBase {
 
 	/** 学生张小明登录，班级页点自己（学生看不到“添加”），点“修改资料” */
 	private UpDateUserInforActivity openOwnInfo() {
-		MainActivity main = loginToMain("13800000011");
-		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
-		Ui.until(() -> main.findViewById(R.id.gridview) != null
-				&& ((GridView) main.findViewById(R.id.gridview)).getChildCount() > 0);
-		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(0);
-		StudentInforActivity info = next(main, StudentInforActivity.class);
+		StudentInforActivity info = openStudent(loginToMain("13800000011"), 0);
 		assertEquals(android.view.View.GONE, info.findViewById(R.id.userinfo).getVisibility());
 		info.findViewById(R.id.updateInfor).performClick();
 		return next(info, UpDateUserInforActivity.class);
 	}
 
 	/** 服务端现在保存的这个学生（GetUserInfo） */
-	private JSONObject serverStudent(Activity any) throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("userInfoID", "2001");
-		map.put("type", "1");
-		String result = new MyAsyncTask(any.getApplicationContext(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserInfo", map)
-				.execute("").get();
+	private static JSONObject serverStudent() throws Exception {
+		String result = call("/UserInfo.asmx/GetUserInfo", "userInfoID", "2001", "type", "1");
 		return new JSONObject(result).getJSONArray("UserInfo").getJSONObject(0);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -85,7 +62,7 @@ public class UpDateUserInforActivityTest extends AppTestBase {
 		birth1.updateDate(2021, 5, 16);
 		update.findViewById(R.id.userinfo).performClick();
 		assertTrue(update.isFinishing());
-		JSONObject saved = serverStudent(update);
+		JSONObject saved = serverStudent();
 		assertEquals("张小明 幸福路22号 2021-06-16 2021-03-25", saved.getString("Name") + " " + saved.getString("Address") + " "
 				+ saved.getString("GregorianBirth") + " " + saved.getString("LunarBirth"));
 	}
@@ -93,17 +70,12 @@ public class UpDateUserInforActivityTest extends AppTestBase {
 	@Test
 	public void aPickedPictureIsUploadedAsTheStudentsPicture() throws Exception {
 		UpDateUserInforActivity update = openOwnInfo();
-		String before = serverStudent(update).getString("Image");
+		String before = serverStudent().getString("Image");
 		update.findViewById(R.id.userImage).performClick();
 		Intent select = shadowOf(update).getNextStartedActivityForResult().intent;
 		assertEquals(SelectUserPicActivity.class.getName(), select.getComponent().getClassName());
 
-		File file = new File(update.getCacheDir(), "me.png");
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File file = png(Color.RED);
 		// 选图界面：相册返回这个文件，它把路径交回修改资料界面
 		SelectUserPicActivity pick = next(update, SelectUserPicActivity.class);
 		Intent gallery = shadowOf(pick).getNextStartedActivityForResult().intent;
@@ -113,12 +85,12 @@ public class UpDateUserInforActivityTest extends AppTestBase {
 
 		Ui.until(() -> {
 			try {
-				return !serverStudent(update).getString("Image").equals(before);
+				return !serverStudent().getString("Image").equals(before);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
 		});
-		try (InputStream in = new URL(serverStudent(update).getString("Image")).openStream()) {
+		try (InputStream in = new URL(serverStudent().getString("Image")).openStream()) {
 			assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
 		}
 	}

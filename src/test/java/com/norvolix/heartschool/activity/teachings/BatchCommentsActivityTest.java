@@ -17,16 +17,11 @@ import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
 import com.norvolix.heartschool.activity.MainActivity;
 import com.norvolix.heartschool.activity.schoolClass.StudentSelectActivity;
-import com.norvolix.heartschool.util.MyAsyncTask;
-import com.norvolix.heartschool.util.UrlConstant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 public class BatchCommentsActivityTest extends AppTestBase {
 
@@ -64,8 +59,7 @@ public class BatchCommentsActivityTest extends AppTestBase {
 		Ui.until(batch::isFinishing);
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
 		for (String id : new String[] { "2001", "2003", "2002" }) {
-			String comments = new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP,
-					"/UserInfo.asmx/GetUserComment", Map.of("userid", id, "info", "1")).execute("").get();
+			String comments = call("/UserInfo.asmx/GetUserComment", "userid", id, "info", "1");
 			assertEquals(id, !id.equals("2002"), comments.contains("本周都按时午睡"));
 		}
 	}

@@ -3,12 +3,8 @@ package com.norvolix.heartschool.activity.teachings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,25 +15,18 @@ import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
 import com.norvolix.heartschool.activity.MainActivity;
-import com.norvolix.heartschool.activity.SelectPicActivity;
 import com.norvolix.heartschool.mainView.view.WheelView;
-import com.norvolix.heartschool.util.MyAsyncTask;
-import com.norvolix.heartschool.util.UrlConstant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
 
 public class HomeWorkAddActivityTest extends AppTestBase {
 
@@ -60,7 +49,7 @@ public class HomeWorkAddActivityTest extends AppTestBase {
 		((Spinner) add.findViewById(R.id.sp_subject)).setSelection(7);// 美术
 		((EditText) add.findViewById(R.id.title)).setText("画一只小猫");
 		((EditText) add.findViewById(R.id.edit_msg)).setText("用蜡笔画，明天带来");
-		File png = pickPicture(add);
+		File png = pickPicture(add, 0xff3366cc);
 		assertEquals(1, ((LinearLayout) add.findViewById(R.id.storage_imagebutton_gallery)).getChildCount());
 
 		add.findViewById(R.id.btn_send).performClick();
@@ -79,28 +68,5 @@ public class HomeWorkAddActivityTest extends AppTestBase {
 				.getJSONArray("GetHomeWork").getJSONObject(0);
 		assertEquals("用蜡笔画，明天带来", hw.getString("Module"));
 		assertArrayEquals(Files.readAllBytes(png.toPath()), new URL(hw.getString("Image")).openStream().readAllBytes());
-	}
-
-	/** 点添加图片，选图界面返回一张真的小 PNG 的路径 */
-	private File pickPicture(Activity add) throws Exception {
-		add.findViewById(R.id.storage_imagebutton).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivity();
-		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
-		File file = File.createTempFile("homework", ".png");
-		Bitmap bm = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
-		return file;
-	}
-
-	/** 经应用的 MyAsyncTask 调用服务器 */
-	private static String call(String method, String... kv) throws Exception {
-		Map<String, String> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2)
-			p.put(kv[i], kv[i + 1]);
-		return new MyAsyncTask(RuntimeEnvironment.getApplication(), UrlConstant.UrlIP, method, p).execute("").get();
 	}
 }
