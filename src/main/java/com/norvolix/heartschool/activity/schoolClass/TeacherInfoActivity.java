@@ -113,6 +113,14 @@ private void setDataToUI(){
 			});
 		}else{
 			TV_userinfo.setVisibility(View.VISIBLE);
+			// 聊天界面从用户表读对方的名称和类型：把这位老师存进去
+			UserInfor teacher = new UserInfor();
+			teacher.setUserID(teacherInfor.getID());
+			teacher.setName(teacherInfor.getName());
+			teacher.setUserType(0);
+			UserDAO userDao = new UserDAO(getApplicationContext());
+			userDao.deleteUserByUserID(teacher.getUserID());
+			userDao.addUserInfor(teacher);
 		}
 	}else{
 		System.out.println("teacherID"+teacherID);
