@@ -18,6 +18,7 @@ import com.norvolix.heartschool.activity.LoginActivity;
 import com.norvolix.heartschool.activity.MainActivity;
 import com.norvolix.heartschool.activity.SelectPicActivity;
 import com.norvolix.heartschool.activity.schoolClass.StudentInforActivity;
+import com.norvolix.heartschool.activity.schoolClass.TeacherInfoActivity;
 import com.norvolix.heartschool.util.MyAsyncTask;
 import com.norvolix.heartschool.util.UrlConstant;
 import com.sun.net.httpserver.HttpServer;
@@ -96,6 +97,17 @@ public abstract class AppTestBase {
 				&& ((GridView) main.findViewById(R.id.gridview)).getChildCount() > position);
 		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(position);
 		return next(main, StudentInforActivity.class);
+	}
+
+	/** 以 tel 登录，班级页切到老师，点第一位老师（小班(一)班：王丽） */
+	protected TeacherInfoActivity openWangLi(String tel) {
+		MainActivity main = loginToMain(tel);
+		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
+		Ui.until(() -> main.findViewById(R.id.select_teacher) != null);
+		main.findViewById(R.id.select_teacher).performClick();
+		Ui.until(() -> ((GridView) main.findViewById(R.id.gridview)).getChildCount() == 4);
+		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(0);
+		return next(main, TeacherInfoActivity.class);
 	}
 
 	/** 第 i 个标签页（FragmentPagerAdapter 的碎片）上的文字 */

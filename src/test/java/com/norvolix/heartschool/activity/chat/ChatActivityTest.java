@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
+import com.norvolix.heartschool.activity.schoolClass.TeacherInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,17 +21,18 @@ public class ChatActivityTest extends AppTestBase {
 
 	@Test
 	public void historyShowsAndASentMessageIsStored() throws Exception {
-		login("13800000011", "123456");
-		ChatActivity chat = open("2001", "1001");
+		TeacherInfoActivity info = openWangLi("13800000011");
+		info.findViewById(R.id.userinfo).performClick();// 发送信息
+		ChatActivity chat = next(info, ChatActivity.class);
+		assertEquals("王丽", text(chat, R.id.menu));
 		ListView list = (ListView) chat.findViewById(R.id.messageListview);
 		Ui.until(() -> list.getChildCount() == 2);
-		String history = Ui.texts(list);
-		assertTrue(history, history.matches("(?s)张小明  2025-05-20 07:50\n王老师好，小明今天有点咳嗽，麻烦多关照。\n已发送\n"
-				+ ".*  2025-05-20 08:10\n好的，我会注意让他多喝水。\n"));
+		assertEquals("张小明  2025-05-20 07:50\n王老师好，小明今天有点咳嗽，麻烦多关照。\n已发送\n"
+				+ "王丽  2025-05-20 08:10\n好的，我会注意让他多喝水。\n", Ui.texts(list));
 
 		send(chat, "王老师，小明今天不咳嗽了");
 		Ui.until(() -> list.getChildCount() == 3 && Ui.texts(list.getChildAt(2)).contains("已发送"));
-		String stored = call("/UserInfo.asmx/GetUserAllMsg", "loginUserID", "2001", "interlocutorID", "1001");
+		String stored = call("/UserInfo.asmx/GetUserAllMsg", "UserID", "1001", "UserType", "0");// 王丽（老师）收到的
 		assertTrue(stored, stored.contains("\"Message\":\"王老师，小明今天不咳嗽了\",\"Status\":\"0\",\"Module\":\"1\",\"SendUserID\":\"2001\""));
 	}
 

@@ -5,31 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.GridView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norvolix.heartschool.AppTestBase;
 import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
-import com.norvolix.heartschool.activity.MainActivity;
 import com.norvolix.heartschool.activity.chat.ChatActivity;
 import com.norvolix.heartschool.activity.chat.MyChatMsgActivity;
 
 import org.junit.Test;
 
 public class TeacherInfoActivityTest extends AppTestBase {
-
-	/** 以 tel 登录，班级页切到老师，点第一位老师（小班(一)班：王丽） */
-	private TeacherInfoActivity openWangLi(String tel) {
-		MainActivity main = loginToMain(tel);
-		((RadioButton) main.findViewById(R.id.RB_class)).performClick();
-		Ui.until(() -> main.findViewById(R.id.select_teacher) != null);
-		main.findViewById(R.id.select_teacher).performClick();
-		Ui.until(() -> ((GridView) main.findViewById(R.id.gridview)).getChildCount() == 4);
-		shadowOf((GridView) main.findViewById(R.id.gridview)).performItemClick(0);
-		return next(main, TeacherInfoActivity.class);
-	}
 
 	@Test
 	public void aStudentSeesTheTeacherTabsAndSendsAMessage() {
