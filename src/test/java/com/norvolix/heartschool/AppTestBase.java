@@ -1,6 +1,7 @@
 package com.norvolix.heartschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +61,23 @@ public abstract class AppTestBase {
 		HttpServer server = SchoolServer.start(port, "stubs/server/school-data.txt");
 		System.getProperties().put(SERVER_KEY, server);
 		System.setProperty("heartschool.server", "http://127.0.0.1:" + server.getAddress().getPort());
+	}
+
+	/**
+	 * 服务器收下请求却不作答（连接挂起，读超时 30 秒）时执行 action：界面线程不等网络，须在 3 秒内返回。
+	 * 之后换回刚启动的服务端替身。
+	 */
+	protected static void whileServerSilent(Runnable action) throws Exception {
+		HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
+		int port = server.getAddress().getPort();
+		server.stop(0);
+		try (ServerSocket silent = new ServerSocket(port)) {
+			long start = System.currentTimeMillis();
+			action.run();
+			assertTrue("界面线程在等服务器", System.currentTimeMillis() - start < 3000);
+		} finally {
+			System.getProperties().put(SERVER_KEY, SchoolServer.start(port, "stubs/server/school-data.txt"));
+		}
 	}
 
 	/** 在登录界面输入手机号和密码并点击登录，等到有结果（进入下一界面、弹出选择框或提示） */

@@ -53,6 +53,7 @@ public class SchoolFragmentTest extends AppTestBase {
 		main.findViewById(R.id.moreNews).performClick();
 		HotNewsListActivity newsList = next(main, HotNewsListActivity.class);
 		ListView newsView = (ListView) newsList.findViewById(R.id.hotnewsList);
+		Ui.until(() -> newsView.getAdapter() != null);
 		shadowOf(newsView).populateItems();
 		shadowOf(newsView).performItemClick(2);
 		assertShows(next(newsList, HotNewsActivity.class), "心校春季运动会圆满结束", "2025-04-18");
@@ -65,6 +66,11 @@ public class SchoolFragmentTest extends AppTestBase {
 		assertTrue(Ui.texts(noticeView).contains("家长开放日"));
 		shadowOf(noticeView).performItemClick(1);
 		assertShows(next(noticeList, SchoolNoticeActivity.class), "家长开放日", "欢迎家长入班观摩");
+	}
+
+	@Test
+	public void newsListOpensWhileTheServerIsSilent() throws Exception {
+		whileServerSilent(() -> Robolectric.buildActivity(HotNewsListActivity.class).setup());
 	}
 
 	private static void assertShows(Activity screen, String... texts) {

@@ -65,26 +65,35 @@ public class HotNewsListActivity extends Activity {
 		menu.setVisibility(View.VISIBLE);
 		menu.setText("热点新闻");
 		
-		getHotNews();
-				
-		LV_hotnews_list = (ListView) findViewById(R.id.hotnewsList);//得到列表内容
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				getHotNews();
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示列表
+					@Override
+					public void run() {
+						LV_hotnews_list = (ListView) findViewById(R.id.hotnewsList);//得到列表内容
 		
-		if(hotNews != null && hotNews.size() > 0){
-			MyBaseAdapter adapter = new MyBaseAdapter(this, hotNews);//adapter适配列表			
-			LV_hotnews_list.setAdapter(adapter);//加载列表项目
-			LV_hotnews_list.setOnItemClickListener(new OnItemClickListener(){//为列表的每一项添加监听器，点击转到详细信息
+						if(hotNews != null && hotNews.size() > 0){
+							MyBaseAdapter adapter = new MyBaseAdapter(HotNewsListActivity.this, hotNews);//adapter适配列表			
+							LV_hotnews_list.setAdapter(adapter);//加载列表项目
+							LV_hotnews_list.setOnItemClickListener(new OnItemClickListener(){//为列表的每一项添加监听器，点击转到详细信息
 
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
+								@Override
+								public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
 					
-				    Intent it = new Intent(HotNewsListActivity.this,HotNewsActivity.class);
-				    it.putExtra("ID", hotNews.get(arg2).getMessageID()+"");
-					it.putExtra("imageUrl", hotNews.get(arg2).getMessagePicUrl());
-					startActivity(it);
+								    Intent it = new Intent(HotNewsListActivity.this,HotNewsActivity.class);
+								    it.putExtra("ID", hotNews.get(arg2).getMessageID()+"");
+									it.putExtra("imageUrl", hotNews.get(arg2).getMessagePicUrl());
+									startActivity(it);
 					
-				}}
-			);
-		}
+								}}
+							);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
 					
