@@ -83,6 +83,7 @@ public class ClassDAO {
 			cls.setHeadmaster(cursor.getString(12));
 			cls.setProClassAddress(cursor.getString(13));
 		}
+		cursor.close();
 		db.close();
 		return cls;
 	}
@@ -115,6 +116,7 @@ public class ClassDAO {
 			cls.setProClassAddress(cursor.getString(13));
 			clsList.add(cls);
 		}
+		cursor.close();
 		db.close();
 		return clsList;
 	}
@@ -154,6 +156,7 @@ public class ClassDAO {
 		} else {
 			System.out.println("banjibucun不存在");
 		}
+		cursor.close();
 		
 		db.close();
 		return cls;

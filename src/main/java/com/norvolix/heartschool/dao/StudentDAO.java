@@ -121,6 +121,7 @@ public class StudentDAO {
 			stu.setGradeName(cursor.getString(11));
 			stu.setProName(cursor.getString(12));
 		}
+		cursor.close();
 		db.close();
 		return stu;
 	}

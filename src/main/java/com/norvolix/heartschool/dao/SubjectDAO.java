@@ -59,6 +59,7 @@ public class SubjectDAO {
 			sub.setSubjectName(cursor.getString(1));
 			sub.setSubjectNumber(cursor.getString(2));
 		}
+		cursor.close();
 		db.close();
 		return sub;
 	}
@@ -80,6 +81,7 @@ public class SubjectDAO {
 			sub.setSubjectName(cursor.getString(1));
 			sub.setSubjectNumber(cursor.getString(2));
 		}
+		cursor.close();
 		db.close();
 		return sub;
 	}
@@ -100,6 +102,7 @@ public class SubjectDAO {
 			sub.setSubjectName(cursor.getString(1));
 			sub.setSubjectNumber(cursor.getString(2));
 		}
+		cursor.close();
 		db.close();
 		return sub;
 	}

@@ -80,6 +80,7 @@ public class TeacherDAO {
 			teacher.setSex(cursor.getString(9));
 			teacher.setTel(cursor.getString(10));
 		}
+		cursor.close();
 		db.close();
 		return teacher;
 	}

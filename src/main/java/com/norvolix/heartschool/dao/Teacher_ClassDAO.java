@@ -62,15 +62,16 @@ public class Teacher_ClassDAO {
 			cls.setBanName(cursor.getString(3));
 			clsList.add(cls);
 		}
+		cursor.close();
 		db.close();
 		return clsList;
 	}
 	/**
-	 * 删除所有班级信息
+	 * 删除所有老师班级信息
 	 */
 	public void deleteAllInfor() {
 		this.db = this.helper.getWritableDatabase();
-		this.db.execSQL("delete from classInfor");
+		this.db.execSQL("delete from teacherclass");
 		db.close();
 	}
 

@@ -81,6 +81,7 @@ public class UserDAO {
 			user.setHeadmasterID(cursor.getString(16));
 			user.setClassAddress(cursor.getString(17));
 		}
+		cursor.close();
 		db.close();
 		return user;
 	}

@@ -83,6 +83,10 @@ public class DaoTest {
 		assertEquals(2, mine.size());
 		assertEquals("21", mine.get(0).getClassID());
 		assertEquals(1, teacherClasses.findClassInforByTeacherID("1002").size());
+		// 清空老师的班级，班级表不动
+		teacherClasses.deleteAllInfor();
+		assertTrue(teacherClasses.findClassInforByTeacherID("1002").isEmpty());
+		assertEquals(2, classes.findAllClassInfor().size());
 	}
 
 	@Test
