@@ -44,6 +44,7 @@ public class ChatInfo {
 				if (i != 0) {
 					String old = pictureStr[i];
 					String[] twoStr = old.split(Pattern.quote("}*#*#"));
+					if (twoStr.length < 2) continue;// 缺结束标记或标记后没有图片路径
 					String str = twoStr[1];// 这里是图片路径
 					list.add(str);
 				}
