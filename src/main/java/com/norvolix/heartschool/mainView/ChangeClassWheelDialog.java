@@ -90,80 +90,90 @@ public class ChangeClassWheelDialog extends Dialog implements
         btnSure.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
-        initDatas(ifDownLoad);
-
-        // 初始化年级集合
-        initGrade();
-        // 年级数据
-        gradeAdapter = new ClassTextAdapter(mcontext, gradeNameList, getGradeItem(strGrade), maxsize, minsize);
-        wvGrade.setVisibleItems(5);
-        wvGrade.setViewAdapter(gradeAdapter);
-        wvGrade.setCurrentItem(getGradeItem(strGrade));
-
-        // 初始化班级集合
-        initClass(mClassDatasMap.get(strGrade));
-        // 班级数据
-        classAdapter = new ClassTextAdapter(mcontext, classNameList, getClassItem(strClass), maxsize, minsize);
-        wvClass.setVisibleItems(5);
-        wvClass.setViewAdapter(classAdapter);
-        wvClass.setCurrentItem(getClassItem(strClass));
-
-        // 添加change事件
-        wvGrade.addChangingListener(new OnWheelChangedListener() {
-
+        new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
             @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentText = (String) gradeAdapter
-                        .getItemText(wheel.getCurrentItem());
-                strGrade = currentText;
-                setTextviewSize(currentText, gradeAdapter);
-                initClass(mClassDatasMap.get(strGrade));
-                classAdapter = new ClassTextAdapter(mcontext, classNameList, 0, maxsize, minsize);
-                wvClass.setVisibleItems(5);
-                wvClass.setViewAdapter(classAdapter);
-                wvClass.setCurrentItem(0);
+            public void run() {
+                initDatas(ifDownLoad);
+
+                viewChangeClass.post(new Runnable() {// 取到后回到界面线程显示滚轮
+                    @Override
+                    public void run() {
+                        // 初始化年级集合
+                        initGrade();
+                        // 年级数据
+                        gradeAdapter = new ClassTextAdapter(mcontext, gradeNameList, getGradeItem(strGrade), maxsize, minsize);
+                        wvGrade.setVisibleItems(5);
+                        wvGrade.setViewAdapter(gradeAdapter);
+                        wvGrade.setCurrentItem(getGradeItem(strGrade));
+
+                        // 初始化班级集合
+                        initClass(mClassDatasMap.get(strGrade));
+                        // 班级数据
+                        classAdapter = new ClassTextAdapter(mcontext, classNameList, getClassItem(strClass), maxsize, minsize);
+                        wvClass.setVisibleItems(5);
+                        wvClass.setViewAdapter(classAdapter);
+                        wvClass.setCurrentItem(getClassItem(strClass));
+
+                        // 添加change事件
+                        wvGrade.addChangingListener(new OnWheelChangedListener() {
+
+                            @Override
+                            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                                String currentText = (String) gradeAdapter
+                                        .getItemText(wheel.getCurrentItem());
+                                strGrade = currentText;
+                                setTextviewSize(currentText, gradeAdapter);
+                                initClass(mClassDatasMap.get(strGrade));
+                                classAdapter = new ClassTextAdapter(mcontext, classNameList, 0, maxsize, minsize);
+                                wvClass.setVisibleItems(5);
+                                wvClass.setViewAdapter(classAdapter);
+                                wvClass.setCurrentItem(0);
+                            }
+                        });
+                        // 添加滚动事件
+                        wvGrade.addScrollingListener(new OnWheelScrollListener() {
+
+                            @Override
+                            public void onScrollingStarted(WheelView wheel) {
+
+                            }
+
+                            @Override
+                            public void onScrollingFinished(WheelView wheel) {
+                                String currentText = (String) gradeAdapter
+                                        .getItemText(wheel.getCurrentItem());
+                                setTextviewSize(currentText, gradeAdapter);
+                            }
+                        });
+                        // 添加change事件
+                        wvClass.addChangingListener(new OnWheelChangedListener() {
+
+                            @Override
+                            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                                String currentText = (String) classAdapter
+                                        .getItemText(wheel.getCurrentItem());
+                                strClass = currentText;
+                                setTextviewSize(currentText, classAdapter);
+                            }
+                        });
+                        wvClass.addScrollingListener(new OnWheelScrollListener() {
+
+                            @Override
+                            public void onScrollingStarted(WheelView wheel) {
+
+                            }
+
+                            @Override
+                            public void onScrollingFinished(WheelView wheel) {
+                                String currentText = (String) classAdapter
+                                        .getItemText(wheel.getCurrentItem());
+                                setTextviewSize(currentText, classAdapter);
+                            }
+                        });
+                    }
+                });
             }
-        });
-        // 添加滚动事件
-        wvGrade.addScrollingListener(new OnWheelScrollListener() {
-
-            @Override
-            public void onScrollingStarted(WheelView wheel) {
-
-            }
-
-            @Override
-            public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String) gradeAdapter
-                        .getItemText(wheel.getCurrentItem());
-                setTextviewSize(currentText, gradeAdapter);
-            }
-        });
-        // 添加change事件
-        wvClass.addChangingListener(new OnWheelChangedListener() {
-
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                String currentText = (String) classAdapter
-                        .getItemText(wheel.getCurrentItem());
-                strClass = currentText;
-                setTextviewSize(currentText, classAdapter);
-            }
-        });
-        wvClass.addScrollingListener(new OnWheelScrollListener() {
-
-            @Override
-            public void onScrollingStarted(WheelView wheel) {
-
-            }
-
-            @Override
-            public void onScrollingFinished(WheelView wheel) {
-                String currentText = (String) classAdapter
-                        .getItemText(wheel.getCurrentItem());
-                setTextviewSize(currentText, classAdapter);
-            }
-        });
+        }).start();
     }
 
     /**
@@ -204,7 +214,7 @@ public class ChangeClassWheelDialog extends Dialog implements
             e.printStackTrace();
         }
 
-        List<String>[] classNameListArr = new ArrayList[gradeList.size()];
+        List<String>[] classNameListArr = new ArrayList[classList.size()];
         int realIndex = 0;
         int arrIndex = 0;
         Map<String, Integer> grade_class = new HashMap<String, Integer>();
@@ -228,8 +238,8 @@ public class ChangeClassWheelDialog extends Dialog implements
             }
         }
 
-        for (int i = 0; i < classNameListArr.length; i++) {
-            mClassDatasMap.put(gradeList.get(i).getGradeName(), classNameListArr[i]);
+        for (String grade : grade_class.keySet()) {
+            mClassDatasMap.put(grade, classNameListArr[grade_class.get(grade)]);
         }
     }
 
@@ -278,8 +288,10 @@ public class ChangeClassWheelDialog extends Dialog implements
         }
 
         ClassDAO classDAO = new ClassDAO(context);
-        classDAO.deleteAllInfor();
-        classDAO.addClassInfor(classList);
+        if (classList.size() > 0) {// 下载失败时保留本地的班级
+            classDAO.deleteAllInfor();
+            classDAO.addClassInfor(classList);
+        }
         return classList;
     }
 
