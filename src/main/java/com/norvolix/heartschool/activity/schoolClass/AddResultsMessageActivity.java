@@ -76,7 +76,12 @@ public class AddResultsMessageActivity extends Activity{
 			public void onClick(View v) {
 				DynamicMessage msg = new DynamicMessage();
 				msg.setDynamic(edit_msg.getText().toString());
-				AddDynamicMessage(msg);
+				new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
+					@Override
+					public void run() {
+						AddDynamicMessage(msg);
+					}
+				}).start();
 			}
 		});
 		
@@ -103,17 +108,22 @@ public class AddResultsMessageActivity extends Activity{
 					System.out.println("查询失败");
 				} else if ("True".equals(result)) {
 					System.out.println("添加成功");
-					if(userType.equals("0")){
-						Intent it  = new Intent(this,TeacherInfoActivity.class);		        	 
-						it.putExtra("teacherID", userID);
-						startActivity(it);
-						AddResultsMessageActivity.this.finish();
-					}else if(userType.equals("1")){
-						Intent it  = new Intent(this,StudentInforActivity.class);	
-						it.putExtra("stuID", userID);
-						startActivity(it);
-						AddResultsMessageActivity.this.finish();
-					}
+					runOnUiThread(new Runnable() {// 回到界面线程打开信息界面
+						@Override
+						public void run() {
+							if(userType.equals("0")){
+								Intent it  = new Intent(AddResultsMessageActivity.this,TeacherInfoActivity.class);		        	 
+								it.putExtra("teacherID", userID);
+								startActivity(it);
+								AddResultsMessageActivity.this.finish();
+							}else if(userType.equals("1")){
+								Intent it  = new Intent(AddResultsMessageActivity.this,StudentInforActivity.class);	
+								it.putExtra("stuID", userID);
+								startActivity(it);
+								AddResultsMessageActivity.this.finish();
+							}
+						}
+					});
 				} else if ("False".equals(result)) {
 					System.out.println("添加失败");
 				}

@@ -103,33 +103,43 @@ public class AddRewardMessageActivity extends Activity {
 		mapData.put("rewarduserinfo", dynamicUser.getUserType()+"");
 		mapData.put("wuxing", (int)ratingBar.getRating()+"");//五星个数
 		MyAsyncTask task=new MyAsyncTask(AddRewardMessageActivity.this.getApplicationContext(),UrlConstant.UrlIP, "/UserInfo.asmx/AddReward",mapData);
-		try {
-			String result=task.execute("").get();
-			if(result != null && !"".equals(result)){
-				if("Error".equals(result)){
-					System.out.println("查询失败");
-				}else if("True".equals(result)){
-					System.out.println("添加成功");
-					if(userType.equals("0")){//老师 进入老师信息 界面 进行显示
-						Intent it = new Intent(this, TeacherInfoActivity.class);
-						it.putExtra("teacherID", userID);
-						startActivity(it);
-						finish();
-					}else if(userType.equals("1")){//学生 进入学生信息界面
-						Intent it = new Intent(this, StudentInforActivity.class);
-						it.putExtra("stuID", userID);
-						startActivity(it);
-						finish();
+		new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
+			@Override
+			public void run() {
+				try {
+					String result=task.execute("").get();
+					if(result != null && !"".equals(result)){
+						if("Error".equals(result)){
+							System.out.println("查询失败");
+						}else if("True".equals(result)){
+							System.out.println("添加成功");
+							runOnUiThread(new Runnable() {// 回到界面线程打开信息界面
+								@Override
+								public void run() {
+									if(userType.equals("0")){//老师 进入老师信息 界面 进行显示
+										Intent it = new Intent(AddRewardMessageActivity.this, TeacherInfoActivity.class);
+										it.putExtra("teacherID", userID);
+										startActivity(it);
+										finish();
+									}else if(userType.equals("1")){//学生 进入学生信息界面
+										Intent it = new Intent(AddRewardMessageActivity.this, StudentInforActivity.class);
+										it.putExtra("stuID", userID);
+										startActivity(it);
+										finish();
+									}
+								}
+							});
+						}else if("False".equals(result)){
+							System.out.println("添加失败");
+						}
 					}
-				}else if("False".equals(result)){
-					System.out.println("添加失败");
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		}).start();
 		
 	}
 	

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -13,7 +15,10 @@ import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
 import com.norvolix.heartschool.activity.MainActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** 添加记录（动态、奖励、成绩、评论、荣誉共用一条路，奖励多了星级） */
 public class AddNoteTest extends AppTestBase {
@@ -34,11 +39,22 @@ public class AddNoteTest extends AppTestBase {
 		((RatingBar) add.findViewById(R.id.ratingBar)).setRating(4);
 		((EditText) add.findViewById(R.id.edit_msg)).setText("按时吃饭，奖励四颗星。");
 		add.findViewById(R.id.btn_send).performClick();
-		assertTrue(add.isFinishing());
+		Ui.until(add::isFinishing);
 		StudentInforActivity shown = next(add, StudentInforActivity.class);
 		assertTrue(Ui.texts(shown.getWindow().getDecorView()).contains("张小明"));
 		Ui.click(shown.findViewById(R.id.indicator), "奖励");
 		Ui.until(() -> page(shown, 1).startsWith("按时吃饭，奖励四颗星。\n"));
 		assertTrue(page(shown, 1).contains("午睡表现好，奖励小红花一朵。"));
+	}
+
+	@Test
+	public void everyKindIsSentWhileTheServerIsSilent() throws Exception {
+		loginToMain("13800000001");
+		Intent it = new Intent().putExtra("userID", "2001").putExtra("userType", "1");
+		whileServerSilent(() -> {
+			for (Class<? extends Activity> add : Arrays.asList(AddDynamicMessageActivity.class, AddRewardMessageActivity.class,
+					AddResultsMessageActivity.class, AddCommentMessageActivity.class, AddHonorMessageActivity.class))
+				Robolectric.buildActivity(add, it).setup().get().findViewById(R.id.btn_send).performClick();
+		});
 	}
 }
