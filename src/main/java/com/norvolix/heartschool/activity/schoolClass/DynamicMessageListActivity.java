@@ -48,27 +48,38 @@ public class DynamicMessageListActivity extends Activity {
 		TV_userinfo=(TextView)findViewById(R.id.userinfo);
 		TV_userinfo.setVisibility(View.VISIBLE);
 		TV_userinfo.setText("添加动态");
+		TV_userinfo.setOnClickListener(titleListener);
 		
 		LV_dynamicList=(ListView)findViewById(R.id.dynamicList);
 		
 		Intent intent=getIntent();//此处的 意图 是传值的作用
 		String stuID=intent.getStringExtra("stuID");
-		List<DynamicMessage> messageList=getDynamicMessage(stuID);//获取该位学生的个人动态信息
-		if(messageList==null||messageList.size()<=0){//防止 为空
-			setContentView(R.layout.nodata);
-		}else{
-			List<HashMap<String, String>> data=new ArrayList<HashMap<String,String>>();
-		    String[] from = new String[] {"messageContent","messageTime"};  
-		    int[] to = new int[]{R.id.dynamic_message,R.id.time};
-		    for(int i=0;i<messageList.size();i++){//把 动态信息 遍历 出来
-		    	HashMap<String, String> map=new HashMap<String, String>();
-		    	map.put("messageContent", messageList.get(i).getDynamic());//内容 单独放进去
-		    	map.put("messageTime", messageList.get(i).getAddTime());//时间 单独放进去
-		    	data.add(map);
-		    }
-		    SimpleAdapter adapter=new  SimpleAdapter(getApplicationContext(),data,R.layout.item_dynamic_list,from,to); //建立适配器
-		    LV_dynamicList.setAdapter(adapter);//进行显示
-		}
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				List<DynamicMessage> messageList=getDynamicMessage(stuID);//获取该位学生的个人动态信息
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示列表
+					@Override
+					public void run() {
+						if(messageList==null||messageList.size()<=0){//防止 为空
+							setContentView(R.layout.nodata);
+						}else{
+							List<HashMap<String, String>> data=new ArrayList<HashMap<String,String>>();
+						    String[] from = new String[] {"messageContent","messageTime"};  
+						    int[] to = new int[]{R.id.dynamic_message,R.id.time};
+						    for(int i=0;i<messageList.size();i++){//把 动态信息 遍历 出来
+						    	HashMap<String, String> map=new HashMap<String, String>();
+						    	map.put("messageContent", messageList.get(i).getDynamic());//内容 单独放进去
+						    	map.put("messageTime", messageList.get(i).getAddTime());//时间 单独放进去
+						    	data.add(map);
+						    }
+						    SimpleAdapter adapter=new  SimpleAdapter(getApplicationContext(),data,R.layout.item_dynamic_list,from,to); //建立适配器
+						    LV_dynamicList.setAdapter(adapter);//进行显示
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	//查询动态信息
@@ -120,6 +131,8 @@ public class DynamicMessageListActivity extends Activity {
 				break;
 			case R.id.userinfo:
 				Intent it= new Intent(getApplicationContext(),AddDynamicMessageActivity.class);
+				it.putExtra("userID", getIntent().getStringExtra("stuID"));//添加界面要知道给哪位学生添加
+				it.putExtra("userType", "1");
 				startActivity(it);
 				break;
 			default:

@@ -1,7 +1,7 @@
 package com.norvolix.heartschool.activity.schoolClass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -27,9 +27,18 @@ public class DynamicMessageListActivityTest extends AppTestBase {
 		ListView lv = (ListView) list.findViewById(R.id.dynamicList);
 		Ui.until(() -> lv.getChildCount() == 2);
 		assertEquals("张小明在音乐课上大声唱歌，非常投入。\n11:05:00\n今天张小明主动帮助小朋友收拾玩具。\n10:20:00\n", Ui.texts(lv));
+		list.findViewById(R.id.userinfo).performClick();// 添加动态：给这位学生
+		Intent add = shadowOf(list).getNextStartedActivity();
+		assertEquals(AddDynamicMessageActivity.class.getName() + " 2001 1",
+				add.getComponent().getClassName() + " " + add.getStringExtra("userID") + " " + add.getStringExtra("userType"));
 
 		DynamicMessageListActivity none = open("2002");
-		assertNull(none.findViewById(R.id.dynamicList));
+		Ui.until(() -> none.findViewById(R.id.dynamicList) == null);
 		assertEquals("暂无数据\n", Ui.texts(none.findViewById(android.R.id.content)));
+	}
+
+	@Test
+	public void opensWhileTheServerIsSilent() throws Exception {
+		whileServerSilent(() -> open("2001"));
 	}
 }
