@@ -28,6 +28,8 @@ import com.norvolix.heartschool.vo.StudentInfor;
 import com.norvolix.heartschool.vo.UserInfor;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.util.Arrays;
+
 /**
  * 学生信息 界面（显示的  个人动态、奖励 、成绩、评论、荣誉）
  */
@@ -138,6 +140,7 @@ public class StudentInforActivity extends FragmentActivity {
 		
 		ViewPager pager = (ViewPager)findViewById(R.id.pager);//碎片容器
 		pager.setAdapter(adapter); //容器设置适配器
+		pager.setCurrentItem(Arrays.asList(TITLE).indexOf(title));//新适配器会回到第一页：留在标题所指的那一页
 		
 		TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.indicator);//顶部标签 容器
 		indicator.setViewPager(pager);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.norvolix.heartschool.AppTestBase;
@@ -15,6 +17,16 @@ import com.norvolix.heartschool.activity.MainActivity;
 import org.junit.Test;
 
 public class StudentInforActivityTest extends AppTestBase {
+
+	@Test
+	public void backFromAnAddScreenTheTabStaysTheOneTheAddLabelNames() {
+		StudentInforActivity info = openStudent(loginToMain("13800000001"), 0);
+		Ui.click(info.findViewById(R.id.indicator), "奖励");
+		new Instrumentation().callActivityOnPause(info);// 去添加界面又回来
+		new Instrumentation().callActivityOnResume(info);
+		assertEquals("添加奖励", text(info, R.id.userinfo));
+		assertEquals(1, ((ViewPager) info.findViewById(R.id.pager)).getCurrentItem());
+	}
 
 	@Test
 	public void teacherSeesTheStudentsNotesTabByTabAndAddsEachKind() {
