@@ -95,13 +95,24 @@ public class StudentSelectActivity extends Activity {
 								ClassDAO classDAO = new ClassDAO(getApplicationContext());
 								ClassInfor cls = classDAO.findClassInforByGradeNameAndClassName(gradeName, className);
 								classID = cls.getID();
-								studentList = getAllStudentInfo(classID);//修改列表
-								stuListID.clear();
-								stuListName.clear();
-								if(studentList!=null){
-									// 设置listview
-									LV_studentList.setAdapter(new CheckBoxAdapter(getApplicationContext()));
-								}
+								new Thread(new Runnable() {// 在后台线程查询学生，界面线程不等网络
+									@Override
+									public void run() {
+										List<StudentInfor> list = getAllStudentInfo(classID);//修改列表
+										runOnUiThread(new Runnable() {// 取到后回到界面线程换列表
+											@Override
+											public void run() {
+												studentList = list;
+												stuListID.clear();
+												stuListName.clear();
+												if(studentList!=null){
+													// 设置listview
+													LV_studentList.setAdapter(new CheckBoxAdapter(getApplicationContext()));
+												}
+											}
+										});
+									}
+								}).start();
 							}
 						});
 					}
@@ -214,14 +225,18 @@ public class StudentSelectActivity extends Activity {
 				return stuList;
 			}else{
 				System.out.println("数据异常");
+				handler.sendEmptyMessage(1);
 			}
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 		return stuList;
 	}
@@ -256,9 +271,10 @@ public class StudentSelectActivity extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			CheckBox checkBox = new CheckBox(context);
 			checkBox.setText(studentList.get(position).getName());
-			checkBox.setTextColor(R.color.black);// 字体颜色
+			checkBox.setTextColor(context.getResources().getColor(R.color.black));// 字体颜色
 			checkBox.setTextSize(18);// 字体大小
 			checkBox.setId(position);
+			checkBox.setChecked(stuListID.contains(studentList.get(position).getStudentID()));// 重画时保留已选
 			checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
 				@Override
@@ -268,7 +284,7 @@ public class StudentSelectActivity extends Activity {
 						stuListID.add(studentList.get(position).getStudentID());
 					}else{// 取消打勾时
 						if (stuListID.contains(studentList.get(position).getStudentID())) {
-							stuListName.remove(studentList.get(position).getName());
+							stuListName.remove(stuListID.indexOf(studentList.get(position).getStudentID()));// 按ID的位置去掉名字（可能重名）
 							stuListID.remove(studentList.get(position).getStudentID());
 						}
 					}

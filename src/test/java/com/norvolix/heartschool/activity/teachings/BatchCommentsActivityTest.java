@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BatchCommentsActivityTest extends AppTestBase {
+
+	/** 登录老师，打开选择学生界面并打开班级滚轮（小班(一)班） */
+	private StudentSelectActivity selectWithWheel() {
+		loginToMain("13800000001");
+		StudentSelectActivity students = Robolectric.buildActivity(StudentSelectActivity.class).setup().get();
+		students.findViewById(R.id.ll_class).performClick();
+		return students;
+	}
+
+	@Test
+	public void aClassIsPickedWhileTheServerIsSilent() throws Exception {
+		selectWithWheel();
+		whileServerSilent(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick());
+	}
+
+	@Test
+	public void tickedStudentsStayTickedWhenTheListIsRedrawn() {
+		ListView list = (ListView) selectWithWheel().findViewById(R.id.studentList);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
+		Ui.until(() -> list.getChildCount() == 3);
+		CheckBox first = (CheckBox) list.getChildAt(0);
+		first.performClick();
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();// 列表重画（如滚走又滚回）
+		Ui.until(() -> list.getChildAt(0) != first);
+		assertTrue(((CheckBox) list.getChildAt(0)).isChecked());
+	}
 
 	@Test
 	public void teacherCommentsOnTheTickedStudentsOfAClass() throws Exception {
