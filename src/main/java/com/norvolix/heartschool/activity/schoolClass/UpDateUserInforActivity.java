@@ -160,8 +160,8 @@ public class UpDateUserInforActivity extends Activity {
 				break;
 			//提交
 			case R.id.userinfo:
-				String updateBirth1 = ET_userBirth1.getYear()+"-"+((ET_userBirth1.getMonth()<9)?("0"+(ET_userBirth1.getMonth()+1)):(ET_userBirth1.getMonth()+1))+"-"+ET_userBirth1.getDayOfMonth();
-				String updateBirth2 = ET_userBirth2.getYear()+"-"+((ET_userBirth2.getMonth()<9)?("0"+(ET_userBirth2.getMonth()+1)):(ET_userBirth2.getMonth()+1))+"-"+ET_userBirth2.getDayOfMonth();
+				String updateBirth1 = ET_userBirth1.getYear()+"-"+((ET_userBirth1.getMonth()<9)?("0"+(ET_userBirth1.getMonth()+1)):(ET_userBirth1.getMonth()+1))+"-"+((ET_userBirth1.getDayOfMonth()<10)?("0"+ET_userBirth1.getDayOfMonth()):ET_userBirth1.getDayOfMonth());
+				String updateBirth2 = ET_userBirth2.getYear()+"-"+((ET_userBirth2.getMonth()<9)?("0"+(ET_userBirth2.getMonth()+1)):(ET_userBirth2.getMonth()+1))+"-"+((ET_userBirth2.getDayOfMonth()<10)?("0"+ET_userBirth2.getDayOfMonth()):ET_userBirth2.getDayOfMonth());
 					if (userType.equals("1")) {// 学生
 						updateValue = compareUserInfor(student.getName(), student.getSex(),
 								student.getAge(), student.getTel(), student.getAddress(),
@@ -170,6 +170,7 @@ public class UpDateUserInforActivity extends Activity {
 								ET_userAge.getText().toString(), 
 								ET_userTel.getText().toString(),
 								ET_userAddress.getText().toString());
+						updateValue = updateValue || !updateBirth1.equals(student.getGregorianBirth()) || !updateBirth2.equals(student.getLunarBirth());// 生日也算改动
 						if(updateValue) {
 							uploadUserInfor(userType, 
 									ET_userName.getText().toString(), 
@@ -180,7 +181,7 @@ public class UpDateUserInforActivity extends Activity {
 									updateBirth1,
 									updateBirth2);
 						} else {
-							Toast.makeText(getApplicationContext(), "资料没有改动", 3000).show();
+							Toast.makeText(getApplicationContext(), "资料没有改动", Toast.LENGTH_LONG).show();
 						}
 						
 						
@@ -192,6 +193,7 @@ public class UpDateUserInforActivity extends Activity {
 								ET_userAge.getText().toString(), 
 								ET_userTel.getText().toString(),
 								ET_userAddress.getText().toString());
+						updateValue = updateValue || !updateBirth1.equals(teacher.getGregorianBirth()) || !updateBirth2.equals(teacher.getLunarBirth());// 生日也算改动
 						if(updateValue) {
 							uploadUserInfor(userType, 
 									ET_userName.getText().toString(), 
@@ -202,7 +204,7 @@ public class UpDateUserInforActivity extends Activity {
 									updateBirth1,
 									updateBirth2);
 						} else {
-							Toast.makeText(getApplicationContext(), "资料没有改动", 3000).show();
+							Toast.makeText(getApplicationContext(), "资料没有改动", Toast.LENGTH_LONG).show();
 						}
 					}
 				break;
@@ -253,26 +255,39 @@ public class UpDateUserInforActivity extends Activity {
 		mapData.put("lunarBirth", lunarBirth);
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),
 				UrlConstant.UrlIP, "/UserInfo.asmx/UpdateUserInfo", mapData);
-		try {
-			String result = task.execute(new String[] {""})
-								.get();
-			if (result != null && !result.equals("")) {
-				if ("True".equals(result)) {
-					System.out.println("修改成功");
-					this.finish();
-				} else if ("False".equals(result)) {
-					System.out.println("修改失败");
-				} else if ("Error".equals(result)) {
-					System.out.println("错误信息");
+		new Thread(new Runnable() {// 在后台线程提交，界面线程不等网络
+			@Override
+			public void run() {
+				try {
+					String result = task.execute(new String[] {""})
+										.get();
+					runOnUiThread(new Runnable() {// 有了结果回到界面线程
+						@Override
+						public void run() {
+							if (result != null && !result.equals("")) {
+								if ("True".equals(result)) {
+									System.out.println("修改成功");
+									UpDateUserInforActivity.this.finish();
+								} else if ("False".equals(result)) {
+									System.out.println("修改失败");
+									Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+								} else if ("Error".equals(result)) {
+									System.out.println("错误信息");
+									Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+								}
+							} else {
+								System.out.println("程序有误");
+								Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
 				}
-			} else {
-				System.out.println("程序有误");
 			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	// 根据teacherID从DB中查找出老师整体信息

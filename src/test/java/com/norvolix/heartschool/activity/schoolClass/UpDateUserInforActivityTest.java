@@ -61,10 +61,26 @@ public class UpDateUserInforActivityTest extends AppTestBase {
 		((EditText) update.findViewById(R.id.userAddress)).setText("幸福路22号");
 		birth1.updateDate(2021, 5, 16);
 		update.findViewById(R.id.userinfo).performClick();
-		assertTrue(update.isFinishing());
+		Ui.until(update::isFinishing);
 		JSONObject saved = serverStudent();
 		assertEquals("张小明 幸福路22号 2021-06-16 2021-03-25", saved.getString("Name") + " " + saved.getString("Address") + " "
 				+ saved.getString("GregorianBirth") + " " + saved.getString("LunarBirth"));
+	}
+
+	@Test
+	public void aChangedBirthDateAloneIsSaved() throws Exception {
+		UpDateUserInforActivity update = openOwnInfo();
+		((DatePicker) update.findViewById(R.id.userBrith2)).updateDate(2021, 2, 5);
+		update.findViewById(R.id.userinfo).performClick();
+		Ui.until(update::isFinishing);
+		assertEquals("2021-05-06 2021-03-05", serverStudent().getString("GregorianBirth") + " " + serverStudent().getString("LunarBirth"));
+	}
+
+	@Test
+	public void savesWhileTheServerIsSilent() throws Exception {
+		UpDateUserInforActivity update = openOwnInfo();
+		((EditText) update.findViewById(R.id.userAddress)).setText("幸福路22号");
+		whileServerSilent(() -> update.findViewById(R.id.userinfo).performClick());
 	}
 
 	@Test
