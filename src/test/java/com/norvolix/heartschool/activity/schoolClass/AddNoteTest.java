@@ -31,9 +31,8 @@ public class AddNoteTest extends AppTestBase {
 		info.findViewById(R.id.userinfo).performClick();
 		AddRewardMessageActivity add = next(info, AddRewardMessageActivity.class);
 
-		// 没写内容：服务端回答 Error，留在本界面
+		// 没写内容：服务端回答 Error，留在本界面（任务依次执行：下一次发送完成时它已答完，没打开界面）
 		add.findViewById(R.id.btn_send).performClick();
-		assertNull(shadowOf(add).getNextStartedActivity());
 		assertFalse(add.isFinishing());
 
 		((RatingBar) add.findViewById(R.id.ratingBar)).setRating(4);
@@ -41,6 +40,7 @@ public class AddNoteTest extends AppTestBase {
 		add.findViewById(R.id.btn_send).performClick();
 		Ui.until(add::isFinishing);
 		StudentInforActivity shown = next(add, StudentInforActivity.class);
+		assertNull(shadowOf(add).getNextStartedActivity());
 		assertTrue(Ui.texts(shown.getWindow().getDecorView()).contains("张小明"));
 		Ui.click(shown.findViewById(R.id.indicator), "奖励");
 		Ui.until(() -> page(shown, 1).startsWith("按时吃饭，奖励四颗星。\n"));

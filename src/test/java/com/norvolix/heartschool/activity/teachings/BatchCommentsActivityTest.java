@@ -66,7 +66,7 @@ public class BatchCommentsActivityTest extends AppTestBase {
 		// 班级滚轮打开时显示的就是小班(一)班，直接确定
 		students.findViewById(R.id.ll_class).performClick();
 		Dialog wheel = ShadowDialog.getLatestDialog();
-		assertTrue(Ui.texts(wheel.getWindow().getDecorView()).contains("小班\n"));
+		Ui.until(() -> Ui.texts(wheel.getWindow().getDecorView()).contains("小班\n"));
 		wheel.findViewById(R.id.btn_myinfo_sure).performClick();
 		assertEquals("小班(一)班", ((TextView) students.findViewById(R.id.textView_class)).getText().toString());
 		ListView list = (ListView) students.findViewById(R.id.studentList);

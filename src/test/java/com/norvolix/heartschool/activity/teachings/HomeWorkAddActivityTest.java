@@ -41,6 +41,7 @@ public class HomeWorkAddActivityTest extends AppTestBase {
 		// 班级滚轮：中班 (二)班
 		add.findViewById(R.id.RL_class).performClick();
 		Dialog wheel = ShadowDialog.getLatestDialog();
+		Ui.until(() -> Ui.texts(wheel.findViewById(R.id.wv_gradename)).length() > 0);
 		((WheelView) wheel.findViewById(R.id.wv_gradename)).setCurrentItem(1);
 		((WheelView) wheel.findViewById(R.id.wv_classname)).setCurrentItem(1);
 		wheel.findViewById(R.id.btn_myinfo_sure).performClick();
