@@ -49,22 +49,32 @@ public class DynamicFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LV_dynamicList = (ListView) view.findViewById(R.id.dynamicList);
-        List<DynamicMessage> dynamicList = this.getDynamicData(stuID);
-        if(dynamicList != null && dynamicList.size() > 0) {
-            List<HashMap<String, String>> data = new ArrayList<>();
-            for(int i = 0; i < dynamicList.size(); i++) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("dynamic", dynamicList.get(i).getDynamic());
-                map.put("addDate", dynamicList.get(i).getAddDay());
-                map.put("addTime", dynamicList.get(i).getAddTime());
-                data.add(map);
+        new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+            @Override
+            public void run() {
+                List<DynamicMessage> dynamicList = DynamicFragment.this.getDynamicData(stuID);
+                view.post(new Runnable() {// 取到后回到界面线程显示列表
+                    @Override
+                    public void run() {
+                        if(dynamicList != null && dynamicList.size() > 0) {
+                            List<HashMap<String, String>> data = new ArrayList<>();
+                            for(int i = 0; i < dynamicList.size(); i++) {
+                                HashMap<String, String> map = new HashMap<>();
+                                map.put("dynamic", dynamicList.get(i).getDynamic());
+                                map.put("addDate", dynamicList.get(i).getAddDay());
+                                map.put("addTime", dynamicList.get(i).getAddTime());
+                                data.add(map);
+                            }
+                            SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.item_dynamic_list, new String[] {"dynamic", "addDate", "addTime"}, new int[] {R.id.dynamic_message, R.id.addDate, R.id.addTime});
+                            LV_dynamicList.setAdapter(adapter);
+                        }else {
+                            TextView tv = (TextView) view.findViewById(R.id.noresult);
+                            tv.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
             }
-            SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.item_dynamic_list, new String[] {"dynamic", "addDate", "addTime"}, new int[] {R.id.dynamic_message, R.id.addDate, R.id.addTime});
-            LV_dynamicList.setAdapter(adapter);
-        }else {
-            TextView tv = (TextView) view.findViewById(R.id.noresult);
-            tv.setVisibility(View.VISIBLE);
-        }
+        }).start();
     }
 
     private List<DynamicMessage> getDynamicData(String stuID) {

@@ -13,6 +13,7 @@ import com.norvolix.heartschool.Ui;
 import com.norvolix.heartschool.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StudentInforActivityTest extends AppTestBase {
 
@@ -48,5 +49,16 @@ public class StudentInforActivityTest extends AppTestBase {
 			int tab = i;
 			Ui.until(() -> page(empty, tab).equals("暂无数据\n"));
 		}
+	}
+
+	@Test
+	public void theTabsOpenWhileTheServerIsSilent() throws Exception {
+		loginToMain("13800000001");
+		whileServerSilent(() -> {
+			StudentInforActivity info = Robolectric.buildActivity(StudentInforActivity.class,
+					new Intent().putExtra("stuID", "2001")).setup().get();
+			Ui.click(info.findViewById(R.id.indicator), "成绩");
+			Ui.click(info.findViewById(R.id.indicator), "荣誉");
+		});
 	}
 }
