@@ -203,7 +203,7 @@ public class HomeworkActivity extends Activity {
 					}});
 			}
 			else{
-				Toast.makeText(getApplicationContext(), "还没到可以查看的时间", 3000);
+				Toast.makeText(getApplicationContext(), "还没到可以查看的时间", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -287,6 +287,7 @@ public class HomeworkActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		this.homework = homework;// init 由 handler 调用，发消息前先存好
 		handler.sendMessage(msg);
 		return homework;
 	}
