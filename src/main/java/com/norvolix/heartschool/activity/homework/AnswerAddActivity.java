@@ -203,6 +203,7 @@ public class AnswerAddActivity extends Activity {
 							}
 
 						} else {
+							flag = false;
 							System.out.println("上传图片失败。。。。。。");
 						}
 					}
@@ -250,6 +251,8 @@ public class AnswerAddActivity extends Activity {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
+				} else {
+					handler.sendEmptyMessage(1);// 有图片没传上：添加失败
 				}
 			}
 		});
@@ -332,7 +335,7 @@ public class AnswerAddActivity extends Activity {
 
 							});
 					alert.show();
-					return false;
+					return true;
 				}
 
 			});
