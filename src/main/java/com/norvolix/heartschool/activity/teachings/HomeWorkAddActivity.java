@@ -261,6 +261,7 @@ public class HomeWorkAddActivity extends Activity {
 								imageStr += result + ",";
 							}
 						} else {
+							flag = false;
 							System.out.println("上传图片失败。。。。。。");
 						}
 					}
@@ -308,6 +309,8 @@ public class HomeWorkAddActivity extends Activity {
 					} catch (ExecutionException e) {
 						e.printStackTrace();
 					}
+				} else {
+					handler.sendEmptyMessage(1);// 有图片没传上：添加失败
 				}
 			}
 		});
@@ -403,7 +406,7 @@ public class HomeWorkAddActivity extends Activity {
 					});
 					alert.show();
 
-					return false;
+					return true;
 				}
 			});
 
