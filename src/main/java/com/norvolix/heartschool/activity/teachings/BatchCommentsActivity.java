@@ -154,29 +154,34 @@ public class BatchCommentsActivity extends Activity {
 				getApplicationContext(),
 				UrlConstant.UrlIP,
 				"/UserInfo.asmx/BatchAddComment", mapData);
-		try {
-			String result = (String) task.execute(new String[] { "" }).get();
-			Message msg = handler.obtainMessage();
-			if (result != null && !"".equals(result)) {
-				if ("Error".equals(result)) {
-					System.out.println("查询失败");
-					msg.what = 1;
-					handler.sendMessage(msg);
-				} else if ("True".equals(result)) {
-					System.out.println("添加成功");
-					msg.what = 0;
-					handler.sendMessage(msg);
-				} else if ("False".equals(result)) {
-					System.out.println("添加失败");
-					msg.what = 2;
-					handler.sendMessage(msg);
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				try {
+					String result = (String) task.execute(new String[] { "" }).get();
+					Message msg = handler.obtainMessage();
+					if (result != null && !"".equals(result)) {
+						if ("Error".equals(result)) {
+							System.out.println("查询失败");
+							msg.what = 1;
+							handler.sendMessage(msg);
+						} else if ("True".equals(result)) {
+							System.out.println("添加成功");
+							msg.what = 0;
+							handler.sendMessage(msg);
+						} else if ("False".equals(result)) {
+							System.out.println("添加失败");
+							msg.what = 2;
+							handler.sendMessage(msg);
+						}
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	Handler handler = new Handler() {

@@ -17,9 +17,11 @@ import com.norvolix.heartschool.R;
 import com.norvolix.heartschool.Ui;
 import com.norvolix.heartschool.activity.MainActivity;
 import com.norvolix.heartschool.activity.schoolClass.StudentSelectActivity;
+import com.norvolix.heartschool.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,5 +64,14 @@ public class BatchCommentsActivityTest extends AppTestBase {
 			String comments = call("/UserInfo.asmx/GetUserComment", "userid", id, "info", "1");
 			assertEquals(id, !id.equals("2002"), comments.contains("本周都按时午睡"));
 		}
+	}
+
+	@Test
+	public void sendingReturnsWhileTheServerIsSilent() throws Exception {
+		((MyApplication) RuntimeEnvironment.getApplication()).setUserID("1001");
+		BatchCommentsActivity batch = Robolectric.buildActivity(BatchCommentsActivity.class).setup().get();
+		batch.findViewById(R.id.RL_student).performClick();
+		shadowOf(batch).receiveResult(shadowOf(batch).getNextStartedActivity(), -1, new Intent().putExtra("stuListIDStr", "2001"));
+		whileServerSilent(() -> batch.findViewById(R.id.btn_send).performClick());
 	}
 }
