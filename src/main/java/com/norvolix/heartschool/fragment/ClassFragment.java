@@ -151,57 +151,77 @@ public class ClassFragment extends Fragment {
 		System.out.println("查询的时候CLassID"+classID);
 		switch (stuOrTeach) {
 		case "学生":
-			final List<StudentInfor> studentList=getAllStudentInfo(classID,stuOrTeach);
-			if(studentList!=null){
-				List<ImageAndText> list=new ArrayList<ImageAndText>();
-				for(int i=0;i<studentList.size();i++){
-					list.add(new ImageAndText(studentList.get(i).getImage(), studentList.get(i).getName()));
-				}
-				gridview.setAdapter(new ImageAndTextListAdapter(getActivity(), list,gridview));
+			new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+				@Override
+				public void run() {
+					final List<StudentInfor> studentList=getAllStudentInfo(classID,stuOrTeach);
+					view.post(new Runnable() {// 取到后回到界面线程显示学生
+						@Override
+						public void run() {
+							if(studentList!=null){
+								List<ImageAndText> list=new ArrayList<ImageAndText>();
+								for(int i=0;i<studentList.size();i++){
+									list.add(new ImageAndText(studentList.get(i).getImage(), studentList.get(i).getName()));
+								}
+								gridview.setAdapter(new ImageAndTextListAdapter(getActivity(), list,gridview));
 				
-				gridview.setOnItemClickListener(new OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-						 if(user.getUserType()==0){
-							 Intent it=new Intent(getActivity(), StudentInforActivity.class);
-							 it.putExtra("stuID",  studentList.get(position).getStudentID());
-							 startActivity(it);	 
-						 }
-						 else if (user.getUserType()==1) {
-							if(studentList.get(position).getStudentID().equals(user.getUserID())){
-								 Intent it=new Intent(getActivity(), StudentInforActivity.class);
-								 it.putExtra("stuID",  studentList.get(position).getStudentID());
-								 startActivity(it);
-							}
-							else{
-								Toast.makeText(getActivity(), "你无法查看你的同学信息", 3000).show();
+								gridview.setOnItemClickListener(new OnItemClickListener() {
+									@Override
+									public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+										 if(user.getUserType()==0){
+											 Intent it=new Intent(getActivity(), StudentInforActivity.class);
+											 it.putExtra("stuID",  studentList.get(position).getStudentID());
+											 startActivity(it);	 
+										 }
+										 else if (user.getUserType()==1) {
+											if(studentList.get(position).getStudentID().equals(user.getUserID())){
+												 Intent it=new Intent(getActivity(), StudentInforActivity.class);
+												 it.putExtra("stuID",  studentList.get(position).getStudentID());
+												 startActivity(it);
+											}
+											else{
+												Toast.makeText(getActivity(), "你无法查看你的同学信息", 3000).show();
+											}
+										}
+									}
+								});
 							}
 						}
-					}
-				});
-			}
+					});
+				}
+			}).start();
 			
 			break;
 		case "老师":
-			final List<TeacherInfor> teacherList=getAllTeacherInfo(classID, stuOrTeach);
-			if(teacherList!=null){
-				List<ImageAndText> list=new ArrayList<ImageAndText>();
-				for(int i=0;i<teacherList.size();i++){
-					list.add(new ImageAndText(teacherList.get(i).getImage(), teacherList.get(i).getName()));
-				}
-				gridview.setAdapter(new ImageAndTextListAdapter(getActivity(), list,gridview));
-				gridview.setOnItemClickListener(new OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-						System.out.println("position："+position);
-						Intent it=new Intent(getActivity(), TeacherInfoActivity.class);
-						System.out.println("teacherID:"+teacherList.get(position).getID());
-						it.putExtra("teacherID",teacherList.get(position).getID());
-						startActivity(it);
+			new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+				@Override
+				public void run() {
+					final List<TeacherInfor> teacherList=getAllTeacherInfo(classID, stuOrTeach);
+					view.post(new Runnable() {// 取到后回到界面线程显示老师
+						@Override
+						public void run() {
+							if(teacherList!=null){
+								List<ImageAndText> list=new ArrayList<ImageAndText>();
+								for(int i=0;i<teacherList.size();i++){
+									list.add(new ImageAndText(teacherList.get(i).getImage(), teacherList.get(i).getName()));
+								}
+								gridview.setAdapter(new ImageAndTextListAdapter(getActivity(), list,gridview));
+								gridview.setOnItemClickListener(new OnItemClickListener() {
+									@Override
+									public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+										System.out.println("position："+position);
+										Intent it=new Intent(getActivity(), TeacherInfoActivity.class);
+										System.out.println("teacherID:"+teacherList.get(position).getID());
+										it.putExtra("teacherID",teacherList.get(position).getID());
+										startActivity(it);
 						
-					}
-				});
-			}
+									}
+								});
+							}
+						}
+					});
+				}
+			}).start();
 			break;
 		default:
 			break;
@@ -254,7 +274,7 @@ public class ClassFragment extends Fragment {
 							user.setProName(jsonObj.getString("ProName"));
 							stuList.add(user);
 						}
-						StudentDAO studentDAO=new StudentDAO(getActivity());
+						StudentDAO studentDAO=new StudentDAO(view.getContext());
 						studentDAO.addStudentInfor(stuList);
 						return stuList;
 					}
@@ -318,7 +338,7 @@ public class ClassFragment extends Fragment {
 							user.setSex(jsonObj.getString("Sex"));
 							teachList.add(user);
 						}
-						TeacherDAO teacherDAO=new TeacherDAO(getActivity());
+						TeacherDAO teacherDAO=new TeacherDAO(view.getContext());
 						teacherDAO.addTeacherInfor(teachList);
 						return teachList;
 					}
@@ -346,13 +366,13 @@ public class ClassFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity().getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext().getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Toast.makeText(getActivity().getApplicationContext(), "查询失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext().getApplicationContext(), "查询失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 2:
-				Toast.makeText(getActivity().getApplicationContext(), "没有学生信息", Toast.LENGTH_SHORT).show();
+				Toast.makeText(view.getContext().getApplicationContext(), "没有学生信息", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -79,6 +79,17 @@ public class ClassFragmentTest extends AppTestBase {
 		assertEquals("1001", next(main, TeacherInfoActivity.class).getIntent().getStringExtra("teacherID"));
 	}
 
+	@Test
+	public void studentsAndTeachersLoadWhileTheServerIsSilent() throws Exception {
+		MainActivity main = loginToMain("13800000001");
+		whileServerSilent(() -> {
+			main.findViewById(R.id.RB_class).performClick();
+			Ui.until(() -> true);
+			main.findViewById(R.id.select_teacher).performClick();
+		});
+		call("/School.asmx/getAllSchoolMsg");// AsyncTask 依次执行：这次回来时上面的请求都已结束，其“网络异常”不会留到下一个测试
+	}
+
 	private MainActivity classTab(String tel) {
 		MainActivity main = loginToMain(tel);
 		main.findViewById(R.id.RB_class).performClick();
