@@ -98,7 +98,9 @@ public class CourseFragment extends Fragment {
 			}
 		});
 		
+		new Thread(new Runnable() { @Override public void run() {// 在后台线程请求服务器，界面线程不等网络
 		List<ClassCourseVO> courseList = getOtherSchedule();
+		mview.post(new Runnable() { @Override public void run() {// 取到后回到界面线程显示课间操和午休
 		for (int i = 0; i < courseList.size(); i++) {
 			if (courseList.get(i).getCourseNum().equals("20")) {
 				item_exercise = (LinearLayout) mview
@@ -125,16 +127,20 @@ public class CourseFragment extends Fragment {
 			}
 
 		}
+		}});
+		}}).start();
 	}
 
 	@SuppressLint("ResourceAsColor")
 	protected void refreshView() {
 		
+		new Thread(new Runnable() { @Override public void run() {// 在后台线程请求服务器，界面线程不等网络
 		// 将获取的课程表list转为数组
 		courseArr = ListTransformToArray.listTransformToArray(getScheduleListFromServer(getActivity()
 					.getApplicationContext()), 
 					7, 5);
 
+		mview.post(new Runnable() { @Override public void run() {// 取到后回到界面线程显示课程表
 		// 获取对应id的itemArr，timeArr，subjectArr
 		for (int i = 0; i < 7; i++) {
 
@@ -216,37 +222,37 @@ public class CourseFragment extends Fragment {
 					if (getDayOfWeek() == 1) {
 						itemArr[0][1] = (LinearLayout) mview
 								.findViewById(R.id.item_11);
-						if (courseArr[0][1] != null) {
+						if (courseArr[0][0] != null) {
 							itemArr[0][1].setBackgroundColor(Color.GREEN);
 						}
 						itemArr[1][1] = (LinearLayout) mview
 								.findViewById(R.id.item_21);
-						if (courseArr[1][1] != null) {
+						if (courseArr[1][0] != null) {
 							itemArr[1][1].setBackgroundColor(Color.GREEN);
 						}
 						itemArr[2][1] = (LinearLayout) mview
 								.findViewById(R.id.item_31);
-						if (courseArr[2][1] != null) {
+						if (courseArr[2][0] != null) {
 							itemArr[2][1].setBackgroundColor(Color.GREEN);
 						}
 						itemArr[3][1] = (LinearLayout) mview
 								.findViewById(R.id.item_41);
-						if (courseArr[3][1] != null) {
+						if (courseArr[3][0] != null) {
 							itemArr[3][1].setBackgroundColor(Color.GREEN);
 						}
 						itemArr[4][1] = (LinearLayout) mview
 								.findViewById(R.id.item_51);
-						if (courseArr[4][1] != null) {
+						if (courseArr[4][0] != null) {
 							itemArr[4][1].setBackgroundColor(Color.GREEN);
 						}
 						itemArr[5][1] = (LinearLayout) mview
 								.findViewById(R.id.item_61);
-						if (courseArr[5][1] != null) {
+						if (courseArr[5][0] != null) {
 							itemArr[5][1].setBackgroundColor(Color.GREEN);
 						}
 						itemArr[6][1] = (LinearLayout) mview
 								.findViewById(R.id.item_71);
-						if (courseArr[6][1] != null) {
+						if (courseArr[6][0] != null) {
 							itemArr[6][1].setBackgroundColor(Color.GREEN);
 						}
 					}
@@ -265,6 +271,8 @@ public class CourseFragment extends Fragment {
 				itemID++;
 			}
 		}
+		}});
+		}}).start();
 	}
 
 	/**

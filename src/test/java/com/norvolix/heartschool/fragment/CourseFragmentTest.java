@@ -39,7 +39,7 @@ public class CourseFragmentTest extends AppTestBase {
 
 		// 时间表：只有时间
 		((Spinner) main.findViewById(R.id.SP_schedule_type)).setSelection(1);
-		Ui.until(() -> !Ui.texts(cell(main, 1, 1)).contains("学"));
+		Ui.until(() -> cell(main, 1, 1).findViewById(R.id.subject).getVisibility() == View.GONE);
 		assertEquals(first ? "08:30-09:00\n" : "08:40-09:10\n", Ui.texts(cell(main, 1, 1)));
 	}
 
@@ -50,6 +50,17 @@ public class CourseFragmentTest extends AppTestBase {
 		assertEquals("语文", Ui.texts(cell(main, 1, 1)).split("\n")[0]);
 		assertEquals("语文", Ui.texts(cell(main, 2, 1)).split("\n")[0]);
 		assertEquals("", Ui.texts(cell(main, 3, 1)));
+	}
+
+	@Test
+	public void timetableShowsWhileTheServerIsSilent() throws Exception {
+		MainActivity main = loginToMain("13800000011");
+		whileServerSilent(() -> {
+			main.findViewById(R.id.RB_course).performClick();
+			Ui.until(() -> true);
+			((Spinner) main.findViewById(R.id.SP_schedule_type)).setSelection(1);
+			Ui.until(() -> true);
+		});
 	}
 
 	private MainActivity courseTab(String tel) {
