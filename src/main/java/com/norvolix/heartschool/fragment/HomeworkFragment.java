@@ -41,8 +41,8 @@ import org.json.JSONObject;
 public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 		ListViewonSingleTapUpListenner, ActionSheet.OnActionSheetSelected,
 		DialogInterface.OnCancelListener {
-	private static String todayTimeStr;
-	static {
+	private String todayTimeStr;
+	{// 每个新碎片从今天开始
 		todayTimeStr = getCurrentDate();
 	}
 
@@ -125,11 +125,12 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 	}
 
 	private void getHomeworkList() {
+		new Thread(new Runnable() { @Override public void run() {// 在后台线程请求服务器，界面线程不等网络
 		Map<String, String> mapData = new HashMap<String, String>();
 		MyAsyncTask task;
 		String endUrl;
 		String result;
-		homeworkList.clear();
+		final List<HomeworkVO> homeworkList = new ArrayList<HomeworkVO>();// 取到新列表，回到界面线程才换上，不动正在显示的列表
 
 		if (user.getUserType() == 0) {
 			mapData.put("teacherid", user.getUserID());
@@ -251,15 +252,17 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 
 		}
 
+		mView.post(new Runnable() { @Override public void run() {// 取到后回到界面线程显示列表
+		HomeworkFragment.this.homeworkList = homeworkList;
 		if (homeworkList != null) {
 
 			adapter = new MySlideAdapter(getActivity()
 					.getApplicationContext(), homeworkList);
 			homeworkListView.setAdapter(adapter);
-			homeworkListView.setDeleteListioner(this);
-			homeworkListView.setSingleTapUpListenner(this);
+			homeworkListView.setDeleteListioner(HomeworkFragment.this);
+			homeworkListView.setSingleTapUpListenner(HomeworkFragment.this);
 
-			adapter.setOnDeleteListioner(this);
+			adapter.setOnDeleteListioner(HomeworkFragment.this);
 
 			// ListView Item点击监听
 			homeworkListView
@@ -279,6 +282,8 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 						}
 					});
 		}
+		}});
+		}}).start();
 	}
 
 	@Override
@@ -289,7 +294,8 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 		getHomeworkList();
 
 		// 刷新数据
-		adapter.notifyDataSetChanged();
+		if (adapter != null)// 第一次显示时列表还在后台取，没有适配器
+			adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -350,7 +356,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 						System.out.println("标记异常");
 					} else if (result.equals("True")) {
 						System.out.println("标记成功");
-
+						homeworkList.remove(delID);// 服务器标记成功才从列表去掉
 					} else if (result.equals("False")) {
 						System.out.println("标记失败");
 					}
@@ -360,8 +366,6 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
-
-			homeworkList.remove(delID);
 
 			homeworkListView.deleteItem();
 			adapter.notifyDataSetChanged();

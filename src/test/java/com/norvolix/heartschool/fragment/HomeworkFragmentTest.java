@@ -26,7 +26,7 @@ import java.util.Date;
 public class HomeworkFragmentTest extends AppTestBase {
 
 	@Test
-	public void teacherPicksADayAndHidesHisHomework() {
+	public void teacherPicksADayAndHidesHisHomework() throws Exception {
 		MainActivity main = homeworkTab("13800000002");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertEquals(today, text(main, R.id.textView_time));
@@ -34,6 +34,7 @@ public class HomeworkFragmentTest extends AppTestBase {
 		try {
 			pickDay(main, 2025, 5, 19);
 			assertEquals("2025-05-19", text(main, R.id.textView_time));
+			Ui.until(() -> list(main).getCount() > 0);
 			assertEquals("数一数\n李强   2025-05-19 09:00:00\n", Ui.texts(list(main)));
 			delete(main, 0, R.id.actionsheet_delete);
 			assertEquals("", Ui.texts(list(main)));
@@ -45,7 +46,7 @@ public class HomeworkFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void hideIsTheTeachersAndReadTheStudents() {
+	public void hideIsTheTeachersAndReadTheStudents() throws Exception {
 		MainActivity teacher = homeworkTab("13800000001");
 		assertEquals("认读生字\n画一画春天\n", titles(teacher));
 		delete(teacher, 0, R.id.actionsheet_cancel);
@@ -63,10 +64,23 @@ public class HomeworkFragmentTest extends AppTestBase {
 		assertEquals("认读生字\n", titles(homeworkTab("13800000011")));
 	}
 
-	private MainActivity homeworkTab(String tel) {
+	@Test
+	public void homeworkLoadsWhileTheServerIsSilent() throws Exception {
+		MainActivity main = loginToMain("13800000002");
+		whileServerSilent(() -> {
+			main.findViewById(R.id.RB_homework).performClick();
+			Ui.until(() -> true);
+			pickDay(main, 2025, 5, 19);
+		});
+	}
+
+	private MainActivity homeworkTab(String tel) throws Exception {
 		MainActivity main = loginToMain(tel);
 		main.findViewById(R.id.RB_homework).performClick();
 		Ui.until(() -> main.findViewById(R.id.homeworkList) != null && main.findViewById(R.id.homeworkList).isShown());
+		// 列表在后台取两次（onActivityCreated、onResume），这次请求排在它们之后：回来时两次都已取完
+		call("/School.asmx/getAllSchoolMsg");
+		Ui.until(() -> list(main).getAdapter() != null);
 		assertEquals("家庭作业", text(main, R.id.menu));
 		return main;
 	}
