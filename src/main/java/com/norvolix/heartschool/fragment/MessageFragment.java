@@ -53,27 +53,38 @@ public class MessageFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// 加入到后台的数据
-		getHotNews();
+		hotNews.clear();// 视图重建时不再重复加入旧的新闻
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				getHotNews();
 
-		LV_hotnews_list = (NoScrollListView) mView
-				.findViewById(R.id.hotNewsList);
-		if (hotNews != null && hotNews.size() > 0) {
-			MyBaseAdapter adapter = new MyBaseAdapter(getActivity(), hotNews);
-			LV_hotnews_list.setAdapter(adapter);
+				mView.post(new Runnable() {// 取到后回到界面线程显示列表
+					@Override
+					public void run() {
+						LV_hotnews_list = (NoScrollListView) mView
+								.findViewById(R.id.hotNewsList);
+						if (hotNews != null && hotNews.size() > 0) {
+							MyBaseAdapter adapter = new MyBaseAdapter(getActivity(), hotNews);
+							LV_hotnews_list.setAdapter(adapter);
 				
-			LV_hotnews_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							LV_hotnews_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Intent it = new Intent(MessageFragment.this.getActivity(),
-							HotNewsActivity.class);
-					it.putExtra("ID", hotNews.get(position).getMessageID()+"");
-					it.putExtra("imageUrl", hotNews.get(position).getMessagePicUrl());
-					startActivity(it);
-				}
-			});
-		}
+								@Override
+								public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
+									Intent it = new Intent(MessageFragment.this.getActivity(),
+											HotNewsActivity.class);
+									it.putExtra("ID", hotNews.get(position).getMessageID()+"");
+									it.putExtra("imageUrl", hotNews.get(position).getMessagePicUrl());
+									startActivity(it);
+								}
+							});
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void getHotNews() {
