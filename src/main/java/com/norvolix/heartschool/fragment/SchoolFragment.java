@@ -91,11 +91,22 @@ public class SchoolFragment extends Fragment {
                 startActivity(it);
             }
         });
-        getLastNotice();
-        TextView classNotice = (TextView)mView.findViewById(R.id.lastNotice);
-        if(noticeList != null && noticeList.size() > 0){
-            classNotice.setText("    "+noticeList.get(0).getMessage());//设置最新通知为第一个
-        }
+        noticeList.clear();// 视图重建时不再重复加入旧的通知
+        new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+            @Override
+            public void run() {
+                getLastNotice();
+                mView.post(new Runnable() {// 取到后回到界面线程显示最新通知
+                    @Override
+                    public void run() {
+                        TextView classNotice = (TextView)mView.findViewById(R.id.lastNotice);
+                        if(noticeList != null && noticeList.size() > 0){
+                            classNotice.setText("    "+noticeList.get(0).getMessage());//设置最新通知为第一个
+                        }
+                    }
+                });
+            }
+        }).start();
 
     }
 
@@ -114,37 +125,48 @@ public class SchoolFragment extends Fragment {
             }
         });
 
-        getHotNews();
+        hotNews.clear();// 视图重建时不再重复加入旧的新闻
+        new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+            @Override
+            public void run() {
+                getHotNews();
 
-        gallery = (LinearLayout) mView.findViewById(R.id.hotnews);
-        gallery.removeAllViewsInLayout();
+                mView.post(new Runnable() {// 取到后回到界面线程显示新闻条
+                    @Override
+                    public void run() {
+                        gallery = (LinearLayout) mView.findViewById(R.id.hotnews);
+                        gallery.removeAllViewsInLayout();
 
-        for (int i = 0; i < hotNews.size(); i++) {
-            final int position = i;
-            String path;
-            path = hotNews.get(i).getMessagePicUrl();
+                        for (int i = 0; i < hotNews.size(); i++) {
+                            final int position = i;
+                            String path;
+                            path = hotNews.get(i).getMessagePicUrl();
 
-            View view = inflater.inflate(R.layout.activity_index_gallery_item, gallery, false);
-            ImageView img = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
-            new ImageLoader(getActivity(), true).DisplayImage(path, img, R.drawable.school1);
+                            View view = inflater.inflate(R.layout.activity_index_gallery_item, gallery, false);
+                            ImageView img = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
+                            new ImageLoader(getActivity(), true).DisplayImage(path, img, R.drawable.school1);
 
-            TextView text = (TextView) view.findViewById(R.id.title);
-            text.setText(hotNews.get(i).getMessageTitle().length() > 10 ? hotNews.get(i).getMessageTitle().subSequence(0, 10) + "..." : hotNews.get(i).getMessageTitle());
+                            TextView text = (TextView) view.findViewById(R.id.title);
+                            text.setText(hotNews.get(i).getMessageTitle().length() > 10 ? hotNews.get(i).getMessageTitle().subSequence(0, 10) + "..." : hotNews.get(i).getMessageTitle());
 
-            view.setOnClickListener(new android.view.View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    System.out.println("点击gallery对象");
-                    Intent intent = new Intent(getActivity().getApplicationContext(), HotNewsActivity.class);
-                    String messageId = new String();
-                    //跳转到热点新闻的详细界面
-                    intent.putExtra("ID", String.valueOf(hotNews.get(position).getMessageID()));
-                    intent.putExtra("imageUrl", hotNews.get(position).getMessagePicUrl());
-                    startActivity(intent);
-                }
-            });
-            gallery.addView(view);
-        }
+                            view.setOnClickListener(new android.view.View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    System.out.println("点击gallery对象");
+                                    Intent intent = new Intent(getActivity().getApplicationContext(), HotNewsActivity.class);
+                                    String messageId = new String();
+                                    //跳转到热点新闻的详细界面
+                                    intent.putExtra("ID", String.valueOf(hotNews.get(position).getMessageID()));
+                                    intent.putExtra("imageUrl", hotNews.get(position).getMessagePicUrl());
+                                    startActivity(intent);
+                                }
+                            });
+                            gallery.addView(view);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /*
@@ -341,7 +363,9 @@ public class SchoolFragment extends Fragment {
         @Override
         public void onPageSelected(int pos) {
 
-            currentItem = pos;
+            synchronized (mviewPager) {// 与轮播线程改同一页码
+                currentItem = pos;
+            }
             for (int i = 0; i < dotViewList.size(); i++) {
                 if (i == pos) {
                     ((View) dotViewList.get(pos)).setBackgroundResource(R.drawable.point_pressed);

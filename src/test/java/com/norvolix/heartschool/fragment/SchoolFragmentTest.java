@@ -25,6 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 public class SchoolFragmentTest extends AppTestBase {
 
 	@Test
+	public void schoolTabShowsWhileTheServerIsSilent() throws Exception {
+		MainActivity main = loginToMain("13800000011");
+		whileServerSilent(() -> {
+			main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentRoot, new SchoolFragment()).commit();
+			Ui.until(() -> true);
+		});
+	}
+
+	@Test
 	public void carouselTurnsNewsAndNoticesOpen() {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(login("13800000011", "123456")).getNextStartedActivity()).setup();
@@ -33,6 +42,7 @@ public class SchoolFragmentTest extends AppTestBase {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.myViewPager);
 		Ui.until(() -> pager.getCurrentItem() > 0);
 
+		Ui.until(() -> Ui.texts(main.findViewById(R.id.lastNotice)).length() > 0 && ((ViewGroup) main.findViewById(R.id.hotnews)).getChildCount() > 0);
 		// 最新一条通知
 		String lastNotice = Ui.texts(main.findViewById(R.id.lastNotice));
 		assertTrue(lastNotice, lastNotice.contains("端午节放假三天"));
