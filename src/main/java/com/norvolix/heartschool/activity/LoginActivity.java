@@ -109,8 +109,11 @@ public class LoginActivity extends Activity {
 					} else if (result.contains("UserInfo")) {
 						userList = UserJsonTOObject.getLoginUserByJson(result);
 						if (userList == null || userList.size() != 1) {
-							if (userList.size() > 1) {
+							if (userList != null && userList.size() > 1) {
 								msg.what = 10;
+								handler.sendMessage(msg);
+							} else {// 回答里解析不出账号
+								msg.what = 4;
 								handler.sendMessage(msg);
 							}
 						} else {
@@ -119,9 +122,10 @@ public class LoginActivity extends Activity {
 									.setUserID(loginUser.getUserID());
 							((MyApplication) getApplication())
 									.setUsername(loginUser.getLoginID());
-							getUserDataFromServerByUserIDAndType(loginUser.getUserID(), loginUser.getInfo());
-							msg.what = 0;
-							handler.sendMessage(msg);
+							if (getUserDataFromServerByUserIDAndType(loginUser.getUserID(), loginUser.getInfo()) != null) {// 取到并存下用户信息才算登录成功
+								msg.what = 0;
+								handler.sendMessage(msg);
+							}
 						}
 					} else {
 						msg.what = 4;
@@ -268,22 +272,32 @@ public class LoginActivity extends Activity {
 	{
 		dlg.show();
 		dlg.getWindow().setContentView(R.layout.dialog_user);
-		GridView gv = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_user, null).findViewById(R.id.dialog_gridview);
-		List<ImageAndText> list = new ArrayList<ImageAndText>();
-		for (int i = 0; i < userList.size(); i++) 
-		{
-			String userID = userList.get(i).getUserID();
-			String type = userList.get(i).getInfo();
-			// 根据userID类型获取用户数据
-			UserInfor userInfor = getUserDataFromServerByUserIDAndType(userID,
-					type);
-			if (userInfor != null) {
-				list.add(new ImageAndText(userInfor.getImageUrl(), userInfor
-						.getName()));
-			}
-		}
+		final GridView gv = (GridView) LayoutInflater.from(this).inflate(R.layout.dialog_user, null).findViewById(R.id.dialog_gridview);
+		final List<ImageAndText> list = new ArrayList<ImageAndText>();
+		new Thread(new Runnable() {// 在后台线程取各用户信息，界面线程不等网络
+			@Override
+			public void run() {
+				for (int i = 0; i < userList.size(); i++) 
+				{
+					String userID = userList.get(i).getUserID();
+					String type = userList.get(i).getInfo();
+					// 根据userID类型获取用户数据
+					UserInfor userInfor = getUserDataFromServerByUserIDAndType(userID,
+							type);
+					if (userInfor != null) {
+						list.add(new ImageAndText(userInfor.getImageUrl(), userInfor
+								.getName()));
+					}
+				}
 
-		gv.setAdapter(new ImageAndTextListAdapterForUser(context, list));
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示用户
+					@Override
+					public void run() {
+						gv.setAdapter(new ImageAndTextListAdapterForUser(context, list));
+					}
+				});
+			}
+		}).start();
 
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

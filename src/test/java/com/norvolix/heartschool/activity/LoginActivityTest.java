@@ -63,4 +63,10 @@ public class LoginActivityTest extends AppTestBase {
 			assertNull(shadowOf(login).getNextStartedActivity());
 		}
 	}
+
+	@Test
+	public void chooserOpensWhileTheServerIsSilent() throws Exception {
+		LoginActivity login = login("13800000012", "123456");
+		whileServerSilent(() -> login.selectUser(login.userList));
+	}
 }
