@@ -80,24 +80,35 @@ public class ChatActivity extends ActionBarActivity {
 			@Override
 			public void send(String content) {
 				System.out.println("===============" + content);
-				Message message = new Message(0, 0,
+				final Message message = new Message(0, 0,
 						loginUser.getName(), "avatar",
 						interlocutor.getName(), "avatar", content, true, true,
 						new Date());
 				adapter.getData().add(message);
-				listView.setSelection(listView.getBottom());
-				sendMessage(message);
+				listView.setSelection(adapter.getCount() - 1);
+				new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
+					@Override
+					public void run() {
+						sendMessage(message);
+					}
+				}).start();
 			}
 
 			@Override
 			public void selectedFace(String content) {
 				System.out.println("===============" + content);
-				Message message = new Message(0, 1,
+				final Message message = new Message(0, 0,
 						loginUser.getName(), "avatar",
 						interlocutor.getName(), "avatar", content, true, true,
 						new Date());
 				adapter.getData().add(message);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
+				new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
+					@Override
+					public void run() {
+						sendMessage(message);
+					}
+				}).start();
 			}
 
 			@Override
@@ -166,28 +177,28 @@ public class ChatActivity extends ActionBarActivity {
 			case 0:
 				lastMessage.setState(1);
 				lastMessage.setSendSucces(true);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 				break;
 			case 1:
 				Message lastMessage1 = (Message) adapter.getData().get(
 						adapter.getData().size() - 1);
 				lastMessage1.setState(2);
 				lastMessage1.setSendSucces(false);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 				break;
 			case 2:
 				Message lastMessage2 = (Message) adapter.getData().get(
 						adapter.getData().size() - 1);
 				lastMessage2.setState(2);
 				lastMessage2.setSendSucces(false);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 				break;
 			case 3:
 				Message lastMessage3 = (Message) adapter.getData().get(
 						adapter.getData().size() - 1);
 				lastMessage3.setState(2);
 				lastMessage3.setSendSucces(false);
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 				break;
 			default:
 				break;
@@ -245,43 +256,53 @@ public class ChatActivity extends ActionBarActivity {
 	 */
 	private void initListView() {
 		listView = (ListView) findViewById(R.id.messageListview);
-		List<Message> messages = new ArrayList<Message>();
+		final List<Message> messages = new ArrayList<Message>();
 
 		Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("loginUserID", loginUserID);
 		mapData.put("interlocutorID", interlocutorID);
-		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
+		final MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
 				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserAllMsg",
 				mapData);
-		try {
-			String result = myAsyncTask.execute("").get();
-			if(result!=null&&!"".equals(result))
-			{
-				// 历史消息：我发出的在右，对方发来的在左
-				JSONArray jsonList = new JSONObject(result).getJSONArray("GetUserAllMsg");
-				for (int i = 0; i < jsonList.length(); i++) {
-					JSONObject jsonObj = jsonList.getJSONObject(i);
-					boolean isSend = loginUserID.equals(jsonObj.getString("SendUserID"));
-					UserInfor from = isSend ? loginUser : interlocutor;
-					UserInfor to = isSend ? interlocutor : loginUser;
-					messages.add(new Message(0, 1, from.getName(), "avatar",
-							to.getName(), "avatar", jsonObj.getString("Message"), isSend, true,
-							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObj.getString("AddTime"))));
+		new Thread(new Runnable() {// 在后台线程取聊天记录，界面线程不等网络
+			@Override
+			public void run() {
+				try {
+					String result = myAsyncTask.execute("").get();
+					if(result!=null&&!"".equals(result))
+					{
+						// 历史消息：我发出的在右，对方发来的在左
+						JSONArray jsonList = new JSONObject(result).getJSONArray("GetUserAllMsg");
+						for (int i = 0; i < jsonList.length(); i++) {
+							JSONObject jsonObj = jsonList.getJSONObject(i);
+							boolean isSend = loginUserID.equals(jsonObj.getString("SendUserID"));
+							UserInfor from = isSend ? loginUser : interlocutor;
+							UserInfor to = isSend ? interlocutor : loginUser;
+							messages.add(new Message(0, 1, from.getName(), "avatar",
+									to.getName(), "avatar", jsonObj.getString("Message"), isSend, true,
+									new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObj.getString("AddTime"))));
+						}
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				} catch (ExecutionException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
 
-		adapter = new MessageAdapter(this, messages);
-		listView.setAdapter(adapter);
-		adapter.notifyDataSetChanged();
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示
+					@Override
+					public void run() {
+						adapter = new MessageAdapter(ChatActivity.this, messages);
+						listView.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
+		}).start();
 
 		listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override

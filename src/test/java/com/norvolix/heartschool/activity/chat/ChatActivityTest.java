@@ -32,8 +32,11 @@ public class ChatActivityTest extends AppTestBase {
 
 		send(chat, "王老师，小明今天不咳嗽了");
 		Ui.until(() -> list.getChildCount() == 3 && Ui.texts(list.getChildAt(2)).contains("已发送"));
+		Ui.click(chat.findViewById(R.id.messageInputToolBox), "cig1");// 选一个表情
+		Ui.until(() -> Ui.texts(list.getChildAt(list.getChildCount() - 1)).contains("cig1\n已发送"));
 		String stored = call("/UserInfo.asmx/GetUserAllMsg", "UserID", "1001", "UserType", "0");// 王丽（老师）收到的
 		assertTrue(stored, stored.contains("\"Message\":\"王老师，小明今天不咳嗽了\",\"Status\":\"0\",\"Module\":\"1\",\"SendUserID\":\"2001\""));
+		assertTrue(stored, stored.contains("\"Message\":\"cig1\""));
 	}
 
 	@Test
@@ -41,8 +44,18 @@ public class ChatActivityTest extends AppTestBase {
 		login("13800000011", "123456");
 		ChatActivity chat = open("2001", "1099");// 没有这个人：服务器回答 False
 		ListView list = (ListView) chat.findViewById(R.id.messageListview);
+		Ui.until(() -> list.getAdapter() != null);
 		send(chat, "有人吗");
 		Ui.until(() -> list.getChildCount() == 1 && Ui.texts(list).contains("发送失败"));
+	}
+
+	@Test
+	public void chatOpensAndSendsWhileTheServerIsSilent() throws Exception {
+		login("13800000011", "123456");
+		whileServerSilent(() -> open("2001", "1001"));
+		ChatActivity chat = open("2001", "1001");
+		Ui.until(() -> ((ListView) chat.findViewById(R.id.messageListview)).getAdapter() != null);
+		whileServerSilent(() -> send(chat, "在吗"));
 	}
 
 	/** 老师信息界面“发送信息”打开聊天的方式 */
