@@ -46,29 +46,39 @@ public class MyChatMsgActivity extends Activity {
 		menu.setVisibility(View.VISIBLE);
 		menu.setText("我的消息");
 
-		getAllMyMsg();
-		LV_hotnews_list = (ListView) findViewById(R.id.mymsgList);
-		if (hotNews == null || hotNews.size() <= 0) {
-			return;
-		}
-		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-		for (ChatMsgVO chat : hotNews) {
-			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("title", chat.getTitle());
-			item.put("message", chat.getMessage());
-			item.put("addTime", chat.getAddTime());
-			item.put("SendUserID", chat.getSendUserID());
-			item.put("SendUserInfo", chat.getSendUserInfo());
-			String userName = getUserNameByUserIDAndType(
-					chat.getSendUserID(), chat.getSendUserInfo());
-			item.put("username", userName);
-			data.add(item);
-		}
-		SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(),
-				data, R.layout.chatmsgitem, new String[] { "title", "message",
-						"addTime", "username" }, new int[] { R.id.title,
-						R.id.msg, R.id.time, R.id.user });
-		LV_hotnews_list.setAdapter(adapter);
+		new Thread(new Runnable() {// 在后台线程取消息和发送人，界面线程不等网络
+			@Override
+			public void run() {
+				getAllMyMsg();
+				LV_hotnews_list = (ListView) findViewById(R.id.mymsgList);
+				if (hotNews == null || hotNews.size() <= 0) {
+					return;
+				}
+				final List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
+				for (ChatMsgVO chat : hotNews) {
+					HashMap<String, Object> item = new HashMap<String, Object>();
+					item.put("title", chat.getTitle());
+					item.put("message", chat.getMessage());
+					item.put("addTime", chat.getAddTime());
+					item.put("SendUserID", chat.getSendUserID());
+					item.put("SendUserInfo", chat.getSendUserInfo());
+					String userName = getUserNameByUserIDAndType(
+							chat.getSendUserID(), chat.getSendUserInfo());
+					item.put("username", userName);
+					data.add(item);
+				}
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示列表
+					@Override
+					public void run() {
+						SimpleAdapter adapter = new SimpleAdapter(getApplicationContext(),
+								data, R.layout.chatmsgitem, new String[] { "title", "message",
+										"addTime", "username" }, new int[] { R.id.title,
+										R.id.msg, R.id.time, R.id.user });
+						LV_hotnews_list.setAdapter(adapter);
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**

@@ -29,4 +29,10 @@ public class MyChatMsgActivityTest extends AppTestBase {
 		assertEquals("李强\n", second.substring(0, 3));
 		assertEquals("李强\n明天一起教研\n", second.substring(second.indexOf('\n', 3) + 1));
 	}
+
+	@Test
+	public void myMessagesOpenWhileTheServerIsSilent() throws Exception {
+		login("13800000001", "123456");
+		whileServerSilent(() -> Robolectric.buildActivity(MyChatMsgActivity.class).setup());
+	}
 }
