@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -62,6 +63,7 @@ public class SchoolFragmentTest extends AppTestBase {
 		main.findViewById(R.id.moreNotice).performClick();
 		SchoolNoticeListActivity noticeList = next(main, SchoolNoticeListActivity.class);
 		ListView noticeView = (ListView) noticeList.findViewById(R.id.noticeList);
+		Ui.until(() -> noticeView.getAdapter() != null);
 		shadowOf(noticeView).populateItems();
 		assertTrue(Ui.texts(noticeView).contains("家长开放日"));
 		shadowOf(noticeView).performItemClick(1);
@@ -69,11 +71,17 @@ public class SchoolFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void newsListOpensWhileTheServerIsSilent() throws Exception {
-		whileServerSilent(() -> Robolectric.buildActivity(HotNewsListActivity.class).setup());
+	public void newsAndNoticeScreensOpenWhileTheServerIsSilent() throws Exception {
+		whileServerSilent(() -> {
+			Robolectric.buildActivity(HotNewsListActivity.class).setup();
+			Robolectric.buildActivity(HotNewsActivity.class, new Intent().putExtra("ID", "1")).setup();
+			Robolectric.buildActivity(SchoolNoticeListActivity.class).setup();
+			Robolectric.buildActivity(SchoolNoticeActivity.class, new Intent().putExtra("ID", "1")).setup();
+		});
 	}
 
 	private static void assertShows(Activity screen, String... texts) {
+		Ui.until(() -> Ui.texts(screen.getWindow().getDecorView()).contains(texts[0]));
 		String shown = Ui.texts(screen.getWindow().getDecorView());
 		for (String t : texts) {
 			assertTrue(shown, shown.contains(t));

@@ -60,22 +60,31 @@ public class HotNewsActivity extends Activity {
 		menu.setText("热点新闻");
 		
 		Intent it = getIntent();
-		String hotNewsID = it.getStringExtra("ID");
-		String hotNewsImageUrl = it.getStringExtra("imageUrl");
-		getHotNews(hotNewsID,hotNewsImageUrl);
+		final String hotNewsID = it.getStringExtra("ID");
+		final String hotNewsImageUrl = it.getStringExtra("imageUrl");
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				getHotNews(hotNewsID,hotNewsImageUrl);
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示新闻
+					@Override
+					public void run() {
+						TV_news_title = (TextView) findViewById(R.id.news_title);//设置内容
+						IM_news_image = (ImageView) findViewById(R.id.news_image);
+						TV_news_time = (TextView) findViewById(R.id.news_time);
+						TV_news_content = (TextView) findViewById(R.id.news_content);
 		
-		TV_news_title = (TextView) findViewById(R.id.news_title);//设置内容
-		IM_news_image = (ImageView) findViewById(R.id.news_image);
-		TV_news_time = (TextView) findViewById(R.id.news_time);
-		TV_news_content = (TextView) findViewById(R.id.news_content);
-		
-		if(message != null){
-			TV_news_title.setText(message.getMessageTitle());
-			TV_news_time.setText(message.getMessageTime());		
-			TV_news_content.setText(message.getMessageContent());
-			ImageLoader loader = new ImageLoader(getApplicationContext(), true);
-			loader.DisplayImage(message.getMessagePicUrl(), IM_news_image, R.drawable.ic_launcher);
-		}
+						if(message != null){
+							TV_news_title.setText(message.getMessageTitle());
+							TV_news_time.setText(message.getMessageTime());		
+							TV_news_content.setText(message.getMessageContent());
+							ImageLoader loader = new ImageLoader(getApplicationContext(), true);
+							loader.DisplayImage(message.getMessagePicUrl(), IM_news_image, R.drawable.ic_launcher);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	
 	private void getHotNews(String msgID, String imageUrl) {

@@ -59,19 +59,28 @@ public class SchoolNoticeActivity extends Activity{
 		
 		Intent intent = getIntent();
 		
-		String hotNewsID = intent.getStringExtra("ID");
-		getNotice(hotNewsID);
+		final String hotNewsID = intent.getStringExtra("ID");
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				getNotice(hotNewsID);
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示通知
+					@Override
+					public void run() {
+						TV_news_title = (TextView)findViewById(R.id.notice_title);
+						TV_news_time = (TextView)findViewById(R.id.notice_time);
+						TV_news_content = (TextView)findViewById(R.id.notice_content);
 		
-		TV_news_title = (TextView)findViewById(R.id.notice_title);
-		TV_news_time = (TextView)findViewById(R.id.notice_time);
-		TV_news_content = (TextView)findViewById(R.id.notice_content);
-		
-		if(notice!=null){
-			TV_news_title.setText(notice.getTitle());
-			TV_news_time.setText(notice.getAddTime());
-			TV_news_content.setText(notice.getMessage());
+						if(notice!=null){
+							TV_news_title.setText(notice.getTitle());
+							TV_news_time.setText(notice.getAddTime());
+							TV_news_content.setText(notice.getMessage());
 			
-		}
+						}
+					}
+				});
+			}
+		}).start();
 		
 	}
 	

@@ -60,28 +60,38 @@ public class SchoolNoticeListActivity extends Activity{
 		menu.setText("学校通知");
 		
 		
-		getAllNotice();
-		LV_notice_list = (ListView) findViewById(R.id.noticeList);
+		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
+			@Override
+			public void run() {
+				getAllNotice();
+				runOnUiThread(new Runnable() {// 取到后回到界面线程显示列表
+					@Override
+					public void run() {
+						LV_notice_list = (ListView) findViewById(R.id.noticeList);
 		
-		if(noticeList!=null&&noticeList.size()>0){
-			List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();   
-			for (int i = 0; i < noticeList.size(); i++) {     
-				HashMap<String, String> map = new HashMap<String, String>();     
-				map.put("title", noticeList.get(i).getTitle());   
-				map.put("content", noticeList.get(i).getMessage().length()>20?noticeList.get(i).getMessage().substring(0, 20):noticeList.get(i).getMessage()); 
-				data.add(map); 
-				} 
-			SimpleAdapter  adapter = new SimpleAdapter(getApplicationContext(), data, R.layout.item_notice, new String[] {"title","content"},new int[] { R.id.title,R.id.content });    
-	        LV_notice_list.setAdapter(adapter);
-	        LV_notice_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {   
-		         public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
-		        	 Intent  it = new Intent(SchoolNoticeListActivity.this,SchoolNoticeActivity.class);
-		        	 it.putExtra("ID", noticeList.get(arg2).getID()+"");
-		        	 startActivity(it); 
-		          }   
-	        });
+						if(noticeList!=null&&noticeList.size()>0){
+							List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();   
+							for (int i = 0; i < noticeList.size(); i++) {     
+								HashMap<String, String> map = new HashMap<String, String>();     
+								map.put("title", noticeList.get(i).getTitle());   
+								map.put("content", noticeList.get(i).getMessage().length()>20?noticeList.get(i).getMessage().substring(0, 20):noticeList.get(i).getMessage()); 
+								data.add(map); 
+								} 
+							SimpleAdapter  adapter = new SimpleAdapter(getApplicationContext(), data, R.layout.item_notice, new String[] {"title","content"},new int[] { R.id.title,R.id.content });    
+					        LV_notice_list.setAdapter(adapter);
+					        LV_notice_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {   
+						         public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+						        	 Intent  it = new Intent(SchoolNoticeListActivity.this,SchoolNoticeActivity.class);
+						        	 it.putExtra("ID", noticeList.get(arg2).getID()+"");
+						        	 startActivity(it); 
+						          }   
+					        });
 	        
-		}
+						}
+					}
+				});
+			}
+		}).start();
 
 		
 	}
