@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 
 	/**
 	 * 服务器收下请求却不作答（连接挂起，读超时 30 秒）时执行 action：界面线程不等网络，须在 3 秒内返回。
-	 * 之后换回刚启动的服务端替身。
+	 * 之后换回刚启动的服务端替身，并等挂起的请求失败、其结果在本测试里回到界面线程（MyAsyncTask 依次执行）。
 	 */
 	protected static void whileServerSilent(Runnable action) throws Exception {
 		HttpServer server = (HttpServer) System.getProperties().get(SERVER_KEY);
@@ -78,6 +78,8 @@ public abstract class AppTestBase {
 		} finally {
 			System.getProperties().put(SERVER_KEY, SchoolServer.start(port, "stubs/server/school-data.txt"));
 		}
+		call("/School.asmx/getAllSchoolMsg");
+		Ui.until(() -> true);
 	}
 
 	/** 在登录界面输入手机号和密码并点击登录，等到有结果（进入下一界面、弹出选择框或提示） */

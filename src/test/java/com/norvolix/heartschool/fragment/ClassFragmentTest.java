@@ -87,7 +87,6 @@ public class ClassFragmentTest extends AppTestBase {
 			Ui.until(() -> true);
 			main.findViewById(R.id.select_teacher).performClick();
 		});
-		call("/School.asmx/getAllSchoolMsg");// AsyncTask 依次执行：这次回来时上面的请求都已结束，其“网络异常”不会留到下一个测试
 	}
 
 	private MainActivity classTab(String tel) {

@@ -29,6 +29,7 @@ public class MessageFragmentTest extends AppTestBase {
 		assertEquals("端午节包粽子活动\n小班美术作品展开幕\n心校春季运动会圆满结束\n", Ui.texts(list));
 		shadowOf(list).performItemClick(1);
 		HotNewsActivity news = next(main, HotNewsActivity.class);
+		Ui.until(() -> Ui.texts(news.getWindow().getDecorView()).contains("作品在一号楼大厅展出"));
 		String shown = Ui.texts(news.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("小班美术作品展开幕") && shown.contains("2025-05-20 10:00:00")
 				&& shown.contains("作品在一号楼大厅展出"));

@@ -257,6 +257,8 @@ public class ChatActivity extends ActionBarActivity {
 	private void initListView() {
 		listView = (ListView) findViewById(R.id.messageListview);
 		final List<Message> messages = new ArrayList<Message>();
+		adapter = new MessageAdapter(this, new ArrayList<Message>());// 历史取到之前也可以发送
+		listView.setAdapter(adapter);
 
 		Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("loginUserID", loginUserID);
@@ -296,6 +298,7 @@ public class ChatActivity extends ActionBarActivity {
 				runOnUiThread(new Runnable() {// 取到后回到界面线程显示
 					@Override
 					public void run() {
+						messages.addAll(adapter.getData());// 取历史期间发出的消息排在历史之后
 						adapter = new MessageAdapter(ChatActivity.this, messages);
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();

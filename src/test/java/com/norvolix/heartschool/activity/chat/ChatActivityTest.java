@@ -44,7 +44,6 @@ public class ChatActivityTest extends AppTestBase {
 		login("13800000011", "123456");
 		ChatActivity chat = open("2001", "1099");// 没有这个人：服务器回答 False
 		ListView list = (ListView) chat.findViewById(R.id.messageListview);
-		Ui.until(() -> list.getAdapter() != null);
 		send(chat, "有人吗");
 		Ui.until(() -> list.getChildCount() == 1 && Ui.texts(list).contains("发送失败"));
 	}
@@ -52,10 +51,7 @@ public class ChatActivityTest extends AppTestBase {
 	@Test
 	public void chatOpensAndSendsWhileTheServerIsSilent() throws Exception {
 		login("13800000011", "123456");
-		whileServerSilent(() -> open("2001", "1001"));
-		ChatActivity chat = open("2001", "1001");
-		Ui.until(() -> ((ListView) chat.findViewById(R.id.messageListview)).getAdapter() != null);
-		whileServerSilent(() -> send(chat, "在吗"));
+		whileServerSilent(() -> send(open("2001", "1001"), "在吗"));// 聊天记录未到时也能发送
 	}
 
 	/** 老师信息界面“发送信息”打开聊天的方式 */
