@@ -1,6 +1,7 @@
 package com.norvolix.heartschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -36,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -150,6 +155,27 @@ public abstract class AppTestBase {
 		File file = png(color);
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", file.getPath()));
 		return file;
+	}
+
+	/**
+	 * 按住图片不放再松手：只问是否移除，不打开图片。再点发送两次，图片都传不上
+	 * （空文件：服务器回答 Error；文件已不在：上传得 null），都提示添加失败。
+	 */
+	protected static void longPressThenFailedUploads(Activity add, File png, int sendButton) throws Exception {
+		View img = add.findViewById(R.id.id_index_gallery_item_image);
+		img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		img.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(add).getNextStartedActivity());
+		Files.write(png.toPath(), new byte[0]);
+		add.findViewById(sendButton).performClick();
+		Ui.until(() -> "添加失败！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		png.delete();
+		add.findViewById(sendButton).performClick();
+		Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("添加失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 一张真的 16×16、颜色为 color 的 PNG 临时文件 */

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 public class AnswerAddActivityTest extends AppTestBase {
 
@@ -103,21 +98,7 @@ public class AnswerAddActivityTest extends AppTestBase {
 		AnswerAddActivity add = open("2", "画一画春天");
 		pickTime(add, 2030, 5, 1, 8, 0);
 		File png = pickPicture(add, 0xff00ff00);
-		// 按住图片不放：只问是否移除，松手不打开图片
-		View img = add.findViewById(R.id.id_index_gallery_item_image);
-		img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		img.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(add).getNextStartedActivity());
-		Files.write(png.toPath(), new byte[0]);// 空图片：服务器回答 Error
-		add.findViewById(R.id.userinfo).performClick();
-		Ui.until(() -> "添加失败！".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-		png.delete();// 图片已不在：上传得 null
-		add.findViewById(R.id.userinfo).performClick();
-		Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("添加失败！", ShadowToast.getTextOfLatestToast());
+		longPressThenFailedUploads(add, png, R.id.userinfo);
 		assertEquals("0", homework("2").getString("AnswerStatus"));
 	}
 

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -32,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 
 public class HomeWorkAddActivityTest extends AppTestBase {
@@ -89,22 +83,7 @@ public class HomeWorkAddActivityTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_myinfo_sure).performClick();
 		((EditText) add.findViewById(R.id.title)).setText("画一只小狗");
 		File png = pickPicture(add, 0xff3366cc);
-		// 按住图片不放：只问是否移除，松手不打开图片
-		View img = add.findViewById(R.id.id_index_gallery_item_image);
-		img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		img.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(shadowOf(add).getNextStartedActivity());
-
-		Files.write(png.toPath(), new byte[0]);// 空图片：服务器回答 Error
-		add.findViewById(R.id.btn_send).performClick();
-		Ui.until(() -> "添加失败！".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-		png.delete();// 图片已不在：上传得 null
-		add.findViewById(R.id.btn_send).performClick();
-		Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("添加失败！", ShadowToast.getTextOfLatestToast());
+		longPressThenFailedUploads(add, png, R.id.btn_send);
 		assertFalse(call("/HomeWork.asmx/GetHomeWorkToTeacherID", "teacherid", "1001", "day", LocalDate.now().toString())
 				.contains("画一只小狗"));
 	}
