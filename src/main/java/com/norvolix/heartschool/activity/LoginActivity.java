@@ -88,7 +88,7 @@ public class LoginActivity extends Activity {
 			mapData.put("pwd", password);
 			// 初始化异步任务对象，并传递方法名等参数
 			MyAsyncTask loginTask = new MyAsyncTask(getApplicationContext(),
-					UrlConstant.UrlIP, "/Login.asmx/UserLoginTel", mapData);
+					UrlConstant.UrlIP, UrlConstant.LoginByTel, mapData);
 			Message msg = handler.obtainMessage();
 			// 执行异步任务，并接受返回数据
 			try {
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity {
 		mapData1.put("type", info);
 		// 初始化下一个异步任务对象，并传递方法名等参数
 		MyAsyncTask userTask = new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserInfo", mapData1);
+				UrlConstant.UrlIP, UrlConstant.getUserInforUrl, mapData1);
 		try {
 			// 执行下一个异步任务，并接受返回数据
 			String userInforStr = userTask.execute("").get();

@@ -326,7 +326,7 @@ public class MainActivity extends FragmentActivity {
 	private void getSubjcet() {
 		Map<String, String> mapData = new HashMap<String, String>();
 		MyAsyncTask getSubjct = new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/HomeWork.asmx/GetAllHomeWorkType",
+				UrlConstant.UrlIP, UrlConstant.subjectType,
 				mapData);
 
 		List<SubjectVO> subjectList = new ArrayList<SubjectVO>();
@@ -365,7 +365,7 @@ public class MainActivity extends FragmentActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("teacherid", user.getUserID());
 			MyAsyncTask classTask = new MyAsyncTask(getApplicationContext(),
-					UrlConstant.UrlIP, "/Teacher.asmx/GetClassToTeacherID",
+					UrlConstant.UrlIP, UrlConstant.getTeacherClass,
 					map);
 
 			List<Teacher_Class> classList = new ArrayList<Teacher_Class>();

@@ -236,7 +236,7 @@ public class ClassFragment extends Fragment {
 		List<StudentInfor> stuList=new ArrayList<StudentInfor>();
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("classID", classID);
-		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/Student.asmx/GetClassAllStudent", mapData);
+		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, UrlConstant.getAllStudentByClassID, mapData);
 		Message msg=handler.obtainMessage();
 
 		try {
@@ -304,7 +304,7 @@ public class ClassFragment extends Fragment {
 		List<TeacherInfor> teachList=new ArrayList<TeacherInfor>();
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("classID", classID);
-		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/Teacher.asmx/GetClassTeacher", mapData);
+		MyAsyncTask myAsyncTask=new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, UrlConstant.getAllTeacherByClassID, mapData);
 		Message msg=handler.obtainMessage();
 
 		try {

@@ -307,7 +307,7 @@ public class CourseFragment extends Fragment {
 			// 创建线程任务对象，并调用线程对象的execute()方法，启动子线程
 			MyAsyncTask task = new MyAsyncTask(getActivity()
 					.getApplicationContext(), UrlConstant.UrlIP,
-					"/Teacher.asmx/GetCourseToTeacherID", mapData);
+					UrlConstant.getTeacherCourse, mapData);
 			try {
 
 				// 定义线程执行
@@ -361,7 +361,7 @@ public class CourseFragment extends Fragment {
 			// 创建线程任务对象，并调用线程对象的execute()方法，启动子线程
 			MyAsyncTask task = new MyAsyncTask(getActivity()
 					.getApplicationContext(), UrlConstant.UrlIP,
-					"/Course.asmx/GetClassCourse", mapData);
+					UrlConstant.getScheduleListByClassIDAndSeason, mapData);
 			try {
 
 				// 定义线程执行
@@ -440,7 +440,7 @@ public class CourseFragment extends Fragment {
 		// 创建线程任务对象，并调用线程对象的execute()方法，启动子线程
 		MyAsyncTask task = new MyAsyncTask(
 				getActivity().getApplicationContext(),
-				UrlConstant.UrlIP, "/Course.asmx/GetSpecialCourse",
+				UrlConstant.UrlIP, UrlConstant.getSpecialCourseSchedule,
 				mapData);
 		try {
 

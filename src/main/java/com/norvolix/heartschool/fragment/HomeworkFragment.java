@@ -135,7 +135,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 		if (user.getUserType() == 0) {
 			mapData.put("teacherid", user.getUserID());
 			mapData.put("day", todayTimeStr);
-			endUrl = "/HomeWork.asmx/GetHomeWorkToTeacherID";
+			endUrl = UrlConstant.getTeacherHomework;
 			// 通过Myasynctask执行网络请求
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
@@ -190,7 +190,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 		} else if (user.getUserType() == 1) {
 			mapData.put("studentid", user.getUserID());
 			mapData.put("day", todayTimeStr);
-			endUrl = "/HomeWork.asmx/GetAllHomeWorkToStudentID";
+			endUrl = UrlConstant.getStudentHomework;
 			// 通过Myasynctask执行网络请求
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
@@ -337,11 +337,11 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			String result;
 
 			if (user.getUserType() == 0) {
-				endUrl = "/HomeWork.asmx/HomeWorkIsHide";
+				endUrl = UrlConstant.hiddenHomeworkForTeacher;
 				mapData.put("homeworkid", homeworkList.get(delID)
 						.getHomeworkID() + "");
 			} else {
-				endUrl = "/HomeWork.asmx/HomeWorkIsRead";
+				endUrl = UrlConstant.hiddenHomeworkForStudent;
 				mapData.put("answerid", homeworkList.get(delID).getHomeworkID()
 						+ "");
 			}

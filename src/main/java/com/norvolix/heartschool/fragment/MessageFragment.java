@@ -92,7 +92,7 @@ public class MessageFragment extends Fragment {
 		MyAsyncTask task;
 		String endUrl;
 		String result;
-		endUrl = "/School.asmx/getAllSchoolMsg";
+		endUrl = UrlConstant.getAllHotNewsUrl;
 		// 通过Myasynctask执行网络请求
 		task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, endUrl,
 				mapData);

@@ -175,7 +175,7 @@ public class SchoolFragment extends Fragment {
     private void getLastNotice() {
         Map<String, String> mapData = new HashMap<String, String>();
         String result;
-        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/school.asmx/getTopSchoolNotice", mapData);
+        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, UrlConstant.getLastNotice, mapData);
         try {
             result = task.execute("").get();
             if (result != null && !result.equals("") && result.contains("{")) {
@@ -213,7 +213,7 @@ public class SchoolFragment extends Fragment {
     private void getHotNews() {
         String result;
         Map<String, String> mapData = new HashMap<String, String>();
-        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, "/School.asmx/getAllSchoolMsg", mapData);
+        MyAsyncTask task = new MyAsyncTask(getActivity().getApplicationContext(), UrlConstant.UrlIP, UrlConstant.getAllHotNewsUrl, mapData);
 
         try {
             result = task.execute("").get();

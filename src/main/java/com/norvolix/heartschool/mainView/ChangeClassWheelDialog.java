@@ -189,7 +189,7 @@ public class ChangeClassWheelDialog extends Dialog implements
         //这里去除重复班级连接到年级
         Map<String, String> mapData1 = new HashMap<String, String>();
         MyAsyncTask task1 = new MyAsyncTask(mcontext,
-                UrlConstant.UrlIP, "/Class.asmx/AllGradeInfo",
+                UrlConstant.UrlIP, UrlConstant.getAllGrade,
                 mapData1);
 
         try {
@@ -250,7 +250,7 @@ public class ChangeClassWheelDialog extends Dialog implements
         List<ClassInfor> classList = new ArrayList<ClassInfor>();
         Map<String, String> mapData = new HashMap<String, String>();
         MyAsyncTask task = new MyAsyncTask(context,
-                UrlConstant.UrlIP, "/Class.asmx/AllClassDoInfo",
+                UrlConstant.UrlIP, UrlConstant.getAllClass,
                 mapData);
 
         try {

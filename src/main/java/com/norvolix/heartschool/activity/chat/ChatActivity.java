@@ -218,7 +218,7 @@ public class ChatActivity extends ActionBarActivity {
 		mapData.put("acceptuserid", interlocutorID);
 		mapData.put("acceptinfo", interlocutor.getUserType() + "");
 		mapData.put("message", "1");
-		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddCommunication",mapData);
+		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addChatMessage,mapData);
 		try {
 			String result = myAsyncTask.execute("").get();
 			System.out.println("发送消息：" + result);
@@ -264,7 +264,7 @@ public class ChatActivity extends ActionBarActivity {
 		mapData.put("loginUserID", loginUserID);
 		mapData.put("interlocutorID", interlocutorID);
 		final MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserAllMsg",
+				UrlConstant.UrlIP, UrlConstant.getChatHistory,
 				mapData);
 		new Thread(new Runnable() {// 在后台线程取聊天记录，界面线程不等网络
 			@Override

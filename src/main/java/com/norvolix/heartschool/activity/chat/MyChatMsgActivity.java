@@ -91,7 +91,7 @@ public class MyChatMsgActivity extends Activity {
 		mapData1.put("userInfoID", sendUserID);
 		mapData1.put("type", sendUserInfo);
 		MyAsyncTask myAsyncTask1 = new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserInfo",
+				UrlConstant.UrlIP, UrlConstant.getUserInforUrl,
 				mapData1);
 		try {
 			String userInforStr = myAsyncTask1.execute("").get();
@@ -127,7 +127,7 @@ public class MyChatMsgActivity extends Activity {
 		mapData.put("UserID", loginUserID);
 		mapData.put("UserType", "0");
 		MyAsyncTask myAsyncTask = new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/UserInfo.asmx/GetUserAllMsg",
+				UrlConstant.UrlIP, UrlConstant.getChatHistory,
 				mapData);
 		try {
 			String result = myAsyncTask.execute("").get();

@@ -191,7 +191,7 @@ public class AnswerAddActivity extends Activity {
 						String newFileName = homeworkID;
 						result = util
 								.uploadPicture(
-										UrlConstant.UrlIP + "/HomeWork.asmx/AddAnswerImage",
+										UrlConstant.UrlIP + UrlConstant.addAnswerPicture,
 										path, "", newFileName);
 						if (result != null && !"".equals(result)) {
 							System.out.println("服务器路径：" + result);
@@ -223,7 +223,7 @@ public class AnswerAddActivity extends Activity {
 					MyAsyncTask task = new MyAsyncTask(
 							getApplicationContext(),
 							UrlConstant.UrlIP,
-							"/HomeWork.asmx/AddHomeWorkAnswer", mapData);
+							UrlConstant.addHomeworkAnswer, mapData);
 					try {
 						result = task.execute("").get();
 						Message msg = handler.obtainMessage();

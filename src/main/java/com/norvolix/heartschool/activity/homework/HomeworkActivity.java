@@ -239,7 +239,7 @@ public class HomeworkActivity extends Activity {
 		Map<String, String> mapData = new HashMap<String, String>();//存放键值对
 		mapData.put("id", homeworkID +"");//存一个键值对
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),// new出异步方法的对象
-				UrlConstant.UrlIP, "/HomeWork.asmx/GetHomeWork", mapData);//task.excute开启异步方法
+				UrlConstant.UrlIP, UrlConstant.getHomeworkInforByID, mapData);//task.excute开启异步方法
 		
 		Message msg = handler.obtainMessage();//消息分发
 		try {

@@ -91,7 +91,7 @@ public class HotNewsActivity extends Activity {
 		Map<String,String> mapData = new HashMap<String, String>();//存放键值对
 		mapData.put("id", msgID);//存一个键值对
 		MyAsyncTask task = new MyAsyncTask(HotNewsActivity.this,//new出异步方法的对象
-				UrlConstant.UrlIP, "/school.asmx/getSchoolMsg", mapData);//task.excute开启异步方法
+				UrlConstant.UrlIP, UrlConstant.getHotNewsByID, mapData);//task.excute开启异步方法
 		
 		try {
 			String result = task.execute("").get();

@@ -100,7 +100,7 @@ public class HotNewsListActivity extends Activity {
 	private void getHotNews() {
 		Map<String,String> mapData = new HashMap<String, String>();//存放键值对
 		MyAsyncTask task =  new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/School.asmx/getAllSchoolMsg", mapData);//task.excute开启异步方法
+				UrlConstant.UrlIP, UrlConstant.getAllHotNewsUrl, mapData);//task.excute开启异步方法
 		try {
 			String result = task.execute("").get();
 			if (result != null && !result.equals("") && result.contains("{")) {// 表明收到的是J S O N格式					

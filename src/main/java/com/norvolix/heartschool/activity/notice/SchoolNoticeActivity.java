@@ -88,7 +88,7 @@ public class SchoolNoticeActivity extends Activity{
 		final Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("id",msgID);
 		
-		MyAsyncTask task = new MyAsyncTask(SchoolNoticeActivity.this,UrlConstant.UrlIP,"/School.asmx/getSchoolNotice",mapData);
+		MyAsyncTask task = new MyAsyncTask(SchoolNoticeActivity.this,UrlConstant.UrlIP,UrlConstant.getNoticeByID,mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !result.equals("")&& result.contains("{")) {

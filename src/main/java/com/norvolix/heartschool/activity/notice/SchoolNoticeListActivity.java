@@ -99,7 +99,7 @@ public class SchoolNoticeListActivity extends Activity{
 	private void getAllNotice(){
 		final Map<String, String> mapData = new HashMap<String, String>();
 		
-		MyAsyncTask task = new MyAsyncTask(SchoolNoticeListActivity.this,UrlConstant.UrlIP,"/school.asmx/getAllSchoolNotice",mapData);
+		MyAsyncTask task = new MyAsyncTask(SchoolNoticeListActivity.this,UrlConstant.UrlIP,UrlConstant.getAllNotice,mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !result.equals("")&& result.contains("{")) {

@@ -99,7 +99,7 @@ public class AddCommentMessageActivity extends Activity{
 		
 		
 		
-		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddComment",mapData);
+		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addCommentMessage,mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !"".equals(result)) {

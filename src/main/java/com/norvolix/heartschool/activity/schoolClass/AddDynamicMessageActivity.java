@@ -98,7 +98,7 @@ public class AddDynamicMessageActivity extends Activity{
 		mapData.put("dynamicuserid",dynamicUserID );
 		mapData.put("dynamicuserinfo",dynamicUser.getUserType()+"");
 		
-		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddDynamic",mapData);
+		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addDynamicMessage,mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !"".equals(result)) {

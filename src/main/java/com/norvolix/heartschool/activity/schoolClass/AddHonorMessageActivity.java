@@ -100,7 +100,7 @@ public class AddHonorMessageActivity extends Activity{
 		
 		
 		
-		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddHonor",mapData);
+		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addHonorMessage,mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !"".equals(result)) {

@@ -100,7 +100,7 @@ public class AddResultsMessageActivity extends Activity{
 		
 		
 		
-		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,"/UserInfo.asmx/AddResults",mapData);
+		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addResultsMessage,mapData);
 		try {
 			String result = (String) task.execute("").get();
 			if (result != null && !"".equals(result)) {

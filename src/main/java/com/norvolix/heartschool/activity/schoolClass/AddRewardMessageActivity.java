@@ -102,7 +102,7 @@ public class AddRewardMessageActivity extends Activity {
 		mapData.put("rewarduserid", dynamicUserID);//登录用户的 ID
 		mapData.put("rewarduserinfo", dynamicUser.getUserType()+"");
 		mapData.put("wuxing", (int)ratingBar.getRating()+"");//五星个数
-		MyAsyncTask task=new MyAsyncTask(AddRewardMessageActivity.this.getApplicationContext(),UrlConstant.UrlIP, "/UserInfo.asmx/AddReward",mapData);
+		MyAsyncTask task=new MyAsyncTask(AddRewardMessageActivity.this.getApplicationContext(),UrlConstant.UrlIP, UrlConstant.addRewardMessage,mapData);
 		new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
 			@Override
 			public void run() {

@@ -88,7 +88,7 @@ public class DynamicMessageListActivity extends Activity {
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("userid", stuID);
 		mapData.put("info", "1");//1->学生
-		MyAsyncTask task=new MyAsyncTask(DynamicMessageListActivity.this.getApplicationContext(),UrlConstant.UrlIP, "/UserInfo.asmx/GetUserDynamic",mapData);
+		MyAsyncTask task=new MyAsyncTask(DynamicMessageListActivity.this.getApplicationContext(),UrlConstant.UrlIP, UrlConstant.getDynamicMessageByUserID,mapData);
 		try {
 			String result=task.execute("").get();
 			if(result != null && !"".equals(result)){

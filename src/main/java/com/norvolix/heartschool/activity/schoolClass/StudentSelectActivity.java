@@ -184,7 +184,7 @@ public class StudentSelectActivity extends Activity {
 		Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("classID", classID);
 
-		final MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP, "/Student.asmx/GetClassAllStudent",mapData);
+		final MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP, UrlConstant.getAllStudentByClassID,mapData);
 		Message msg = handler.obtainMessage();
 
 		try {

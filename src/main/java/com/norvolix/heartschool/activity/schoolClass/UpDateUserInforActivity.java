@@ -254,7 +254,7 @@ public class UpDateUserInforActivity extends Activity {
 		mapData.put("gregorianBirth", gregorianBirth);
 		mapData.put("lunarBirth", lunarBirth);
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),
-				UrlConstant.UrlIP, "/UserInfo.asmx/UpdateUserInfo", mapData);
+				UrlConstant.UrlIP, UrlConstant.upDateUserInfor, mapData);
 		new Thread(new Runnable() {// 在后台线程提交，界面线程不等网络
 			@Override
 			public void run() {
@@ -314,7 +314,7 @@ public class UpDateUserInforActivity extends Activity {
 						// userid,userType
 						String pictureName = userID + "," + userType;
 						String result = upload.uploadPicture(
-								UrlConstant.UrlIP + "/UserInfo.asmx/loadImage",
+								UrlConstant.UrlIP + UrlConstant.uploadUserPicture,
 								path, userID, pictureName);
 						System.out.println("userUpload结果：" + result);
 					}

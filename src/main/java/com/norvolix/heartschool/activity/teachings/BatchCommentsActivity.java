@@ -153,7 +153,7 @@ public class BatchCommentsActivity extends Activity {
 		MyAsyncTask task = new MyAsyncTask(
 				getApplicationContext(),
 				UrlConstant.UrlIP,
-				"/UserInfo.asmx/BatchAddComment", mapData);
+				UrlConstant.addBatchComments, mapData);
 		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
 			@Override
 			public void run() {

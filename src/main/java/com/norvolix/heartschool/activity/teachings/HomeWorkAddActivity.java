@@ -250,7 +250,7 @@ public class HomeWorkAddActivity extends Activity {
 						String pictureName = loginUserID + "," + subject;
 						String result = util
 								.uploadPicture(
-										UrlConstant.UrlIP + "/HomeWork.asmx/AddHomeWorkImage",
+										UrlConstant.UrlIP + UrlConstant.addHomeworkPicture,
 										listfile.get(i), userID, pictureName);
 						if (result != null && !"".equals(result)) {
 							System.out.println("服务器路径：" + result);
@@ -281,7 +281,7 @@ public class HomeWorkAddActivity extends Activity {
 					MyAsyncTask task = new MyAsyncTask(
 							getApplicationContext(),
 							UrlConstant.UrlIP,
-							"/HomeWork.asmx/AddHomeWork", mapData);
+							UrlConstant.addHomework, mapData);
 					try {
 						String result = (String) task.execute(new String[] { "" }).get();
 						Message msg = handler.obtainMessage();

@@ -82,7 +82,7 @@ public class CommentFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("userid", stuID);
         data.put("info", stuOrTeacher);
-        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserComment", data);
+        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, UrlConstant.getCommentMessageByUserID, data);
 
         try {
             String result = task.execute("").get();

@@ -82,7 +82,7 @@ public class DynamicFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("userid", stuID);
         data.put("info", stuOrTeacher);
-        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserDynamic", data);
+        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, UrlConstant.getDynamicMessageByUserID, data);
 
         try {
             String result = task.execute("").get();

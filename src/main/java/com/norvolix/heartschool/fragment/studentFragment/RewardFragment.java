@@ -80,7 +80,7 @@ public class RewardFragment extends Fragment {
         Map<String, String> data = new HashMap<>();
         data.put("userid", stuID);
         data.put("info", "1");
-        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, "/UserInfo.asmx/GetUserReward", data);
+        MyAsyncTask task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, UrlConstant.getRewardMessageByUserID, data);
 
         try {
             String result = task.execute("").get();
