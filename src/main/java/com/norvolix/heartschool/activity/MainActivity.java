@@ -118,7 +118,7 @@ public class MainActivity extends FragmentActivity {
 			view.setVisibility(View.VISIBLE);
 			view.setOnMenuItemClickListener(new XCArcMenuView.OnMenuItemClickListener() {
 				@Override
-				public void onClick(android.view.View view, int pos) {
+				public void onClick(View view, int pos) {
 					switch (pos) {
 					// 布置作业
 					case 1:

@@ -83,12 +83,12 @@ public class CourseFragment extends Fragment {
 
 	private void initView() {
 		SP_schedule_type = (Spinner) mview.findViewById(R.id.SP_schedule_type);
-		type = (String) SP_schedule_type.getSelectedItem().toString();
+		type = SP_schedule_type.getSelectedItem().toString();
 		SP_schedule_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				type = (String) SP_schedule_type.getSelectedItem().toString();
+				type = SP_schedule_type.getSelectedItem().toString();
 				refreshView();
 			}
 
@@ -311,7 +311,7 @@ public class CourseFragment extends Fragment {
 			try {
 
 				// 定义线程执行
-				String result = (String) task.execute("").get();
+				String result = task.execute("").get();
 
 				// 解析返回值
 				if (result != null && !result.equals("")
@@ -365,7 +365,7 @@ public class CourseFragment extends Fragment {
 			try {
 
 				// 定义线程执行
-				String result = (String) task.execute("").get();
+				String result = task.execute("").get();
 
 				// 解析返回值
 				if (result != null && !result.equals("")
@@ -445,7 +445,7 @@ public class CourseFragment extends Fragment {
 		try {
 
 			// 定义线程执行
-			String result = (String) task.execute("").get();
+			String result = task.execute("").get();
 
 			if (result == null) {
 				System.out.println("空");

@@ -140,7 +140,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
 			try {
-				String result_ = (String) task.execute("").get();
+				String result_ = task.execute("").get();
 				if (result_ != null && !result_.equals("")
 						&& result_.contains("{")) {
 					result = result_;
@@ -195,7 +195,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
 			try {
-				String result_ = (String) task.execute("").get();
+				String result_ = task.execute("").get();
 				if (result_ != null && !result_.equals("")
 						&& result_.contains("{")) {
 					result = result_;
@@ -349,7 +349,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
 			try {
-				String result_ = (String) task.execute("").get();
+				String result_ = task.execute("").get();
 				if (result_ != null && !"".equals(result_)) {
 					result = result_;
 					if (result.equals("Error")) {

@@ -97,7 +97,7 @@ public class MessageFragment extends Fragment {
 		task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, endUrl,
 				mapData);
 		try {
-			String result_ = (String) task.execute("").get();
+			String result_ = task.execute("").get();
 			if (result_ != null && !result_.equals("")
 					&& result_.contains("{")) {
 				result = result_;

@@ -53,7 +53,7 @@ public class SchoolFragment extends Fragment {
     private final int imageCount = 5;
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 100) {
                 mviewPager.setCurrentItem(currentItem);
@@ -149,7 +149,7 @@ public class SchoolFragment extends Fragment {
                             TextView text = (TextView) view.findViewById(R.id.title);
                             text.setText(hotNews.get(i).getMessageTitle().length() > 10 ? hotNews.get(i).getMessageTitle().subSequence(0, 10) + "..." : hotNews.get(i).getMessageTitle());
 
-                            view.setOnClickListener(new android.view.View.OnClickListener() {
+                            view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     System.out.println("点击gallery对象");
@@ -368,9 +368,9 @@ public class SchoolFragment extends Fragment {
             }
             for (int i = 0; i < dotViewList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewList.get(pos)).setBackgroundResource(R.drawable.point_pressed);
+                    dotViewList.get(pos).setBackgroundResource(R.drawable.point_pressed);
                 } else {
-                    ((View) dotViewList.get(i)).setBackgroundResource(R.drawable.point_unpressed);
+                    dotViewList.get(i).setBackgroundResource(R.drawable.point_unpressed);
                 }
             }
         }

@@ -90,7 +90,7 @@ public class SchoolNoticeActivity extends Activity{
 		
 		MyAsyncTask task = new MyAsyncTask(SchoolNoticeActivity.this,UrlConstant.UrlIP,UrlConstant.getNoticeByID,mapData);
 		try {
-			String result = (String) task.execute("").get();
+			String result = task.execute("").get();
 			if (result != null && !result.equals("")&& result.contains("{")) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);

@@ -101,7 +101,7 @@ public class SchoolNoticeListActivity extends Activity{
 		
 		MyAsyncTask task = new MyAsyncTask(SchoolNoticeListActivity.this,UrlConstant.UrlIP,UrlConstant.getAllNotice,mapData);
 		try {
-			String result = (String) task.execute("").get();
+			String result = task.execute("").get();
 			if (result != null && !result.equals("")&& result.contains("{")) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);

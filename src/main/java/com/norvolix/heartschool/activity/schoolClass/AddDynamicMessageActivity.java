@@ -100,7 +100,7 @@ public class AddDynamicMessageActivity extends Activity{
 		
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addDynamicMessage,mapData);
 		try {
-			String result = (String) task.execute("").get();
+			String result = task.execute("").get();
 			if (result != null && !"".equals(result)) {
 				if ("Error".equals(result)) {
 					System.out.println("查询失败");

@@ -102,7 +102,7 @@ public class AddHonorMessageActivity extends Activity{
 		
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addHonorMessage,mapData);
 		try {
-			String result = (String) task.execute("").get();
+			String result = task.execute("").get();
 			if (result != null && !"".equals(result)) {
 				if ("Error".equals(result)) {
 					System.out.println("查询失败");

@@ -102,7 +102,7 @@ public class AddResultsMessageActivity extends Activity{
 		
 		MyAsyncTask task = new MyAsyncTask(getApplicationContext(),UrlConstant.UrlIP,UrlConstant.addResultsMessage,mapData);
 		try {
-			String result = (String) task.execute("").get();
+			String result = task.execute("").get();
 			if (result != null && !"".equals(result)) {
 				if ("Error".equals(result)) {
 					System.out.println("查询失败");

@@ -259,8 +259,7 @@ public class UpDateUserInforActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String result = task.execute(new String[] {""})
-										.get();
+					String result = task.execute("").get();
 					runOnUiThread(new Runnable() {// 有了结果回到界面线程
 						@Override
 						public void run() {

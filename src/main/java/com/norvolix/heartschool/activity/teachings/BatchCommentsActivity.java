@@ -158,7 +158,7 @@ public class BatchCommentsActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					String result = (String) task.execute(new String[] { "" }).get();
+					String result = task.execute("").get();
 					Message msg = handler.obtainMessage();
 					if (result != null && !"".equals(result)) {
 						if ("Error".equals(result)) {

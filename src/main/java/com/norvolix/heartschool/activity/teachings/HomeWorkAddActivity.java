@@ -283,7 +283,7 @@ public class HomeWorkAddActivity extends Activity {
 							UrlConstant.UrlIP,
 							UrlConstant.addHomework, mapData);
 					try {
-						String result = (String) task.execute(new String[] { "" }).get();
+						String result = task.execute("").get();
 						Message msg = handler.obtainMessage();
 						if (result != null && !"".equals(result)) {
 							if ("Error".equals(result)) {

@@ -92,8 +92,8 @@ public class CommentFragment extends Fragment {
                     Comment msg = new Comment();
                     JSONObject jsonObj = new JSONObject(arr.get(i).toString());
                     msg.setID(jsonObj.optString("ID"));
-                    msg.setAddDay(jsonObj.optString("AddDay").toString());
-                    msg.setAddTime(jsonObj.getString("AddTime").toString());
+                    msg.setAddDay(jsonObj.optString("AddDay"));
+                    msg.setAddTime(jsonObj.getString("AddTime"));
                     msg.setComment(jsonObj.optString("Comment"));
                     msgList.add(msg);
                 }

@@ -92,8 +92,8 @@ public class DynamicFragment extends Fragment {
                     DynamicMessage msg = new DynamicMessage();
                     JSONObject jsonObj = new JSONObject(arr.get(i).toString());
                     msg.setID(jsonObj.optString("ID"));
-                    msg.setAddDay(jsonObj.optString("AddDay").toString());
-                    msg.setAddTime(jsonObj.getString("AddTime").toString());
+                    msg.setAddDay(jsonObj.optString("AddDay"));
+                    msg.setAddTime(jsonObj.getString("AddTime"));
                     msg.setDynamic(jsonObj.optString("Dynamic"));
                     msgList.add(msg);
                 }

@@ -90,8 +90,8 @@ public class HonorFragment extends Fragment {
                     HonorMessage msg = new HonorMessage();
                     JSONObject jsonObj = new JSONObject(arr.get(i).toString());
                     msg.setID(jsonObj.optString("ID"));
-                    msg.setAddDay(jsonObj.optString("AddDay").toString());
-                    msg.setAddTime(jsonObj.getString("AddTime").toString());
+                    msg.setAddDay(jsonObj.optString("AddDay"));
+                    msg.setAddTime(jsonObj.getString("AddTime"));
                     msg.setHonor(jsonObj.optString("Honor"));
                     msgList.add(msg);
                 }

@@ -90,8 +90,8 @@ public class ResultsFragment extends Fragment {
                     ResultsMessage msg = new ResultsMessage();
                     JSONObject jsonObj = new JSONObject(arr.get(i).toString());
                     msg.setID(jsonObj.optString("ID"));
-                    msg.setAddDay(jsonObj.optString("AddDay").toString());
-                    msg.setAddTime(jsonObj.getString("AddTime").toString());
+                    msg.setAddDay(jsonObj.optString("AddDay"));
+                    msg.setAddTime(jsonObj.getString("AddTime"));
                     msg.setResults(jsonObj.optString("Results"));
                     msgList.add(msg);
                 }

@@ -90,8 +90,8 @@ public class RewardFragment extends Fragment {
                     RewardMessage msg = new RewardMessage();
                     JSONObject jsonObj = new JSONObject(arr.get(i).toString());
                     msg.setID(jsonObj.optString("ID"));
-                    msg.setAddDay(jsonObj.optString("AddDay").toString());
-                    msg.setAddTime(jsonObj.getString("AddTime").toString());
+                    msg.setAddDay(jsonObj.optString("AddDay"));
+                    msg.setAddTime(jsonObj.getString("AddTime"));
                     msg.setReward(jsonObj.optString("Reward"));
                     msgList.add(msg);
                 }

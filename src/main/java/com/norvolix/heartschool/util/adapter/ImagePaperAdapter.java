@@ -2,7 +2,6 @@ package com.norvolix.heartschool.util.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -82,7 +81,7 @@ public class ImagePaperAdapter extends PagerAdapter {
 			ViewGroup parent = (ViewGroup) vp;
 			parent.removeView(tempIV);
 		}
-		((ViewPager) view).addView(list.get(position));// 将tempIV添加到ViewPager即可
+		view.addView(list.get(position));// 将tempIV添加到ViewPager即可
 		/**
 		 * 图片点击事件
 		 */
