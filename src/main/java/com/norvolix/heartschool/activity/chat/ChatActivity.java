@@ -51,7 +51,7 @@ public class ChatActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 		interlocutorID = this.getIntent().getStringExtra("interlocutorID");
-		loginUserID = (((MyApplication) this.getApplication())).getUserID();
+		loginUserID = ((MyApplication) this.getApplication()).getUserID();
 		loginUser = new UserDAO(getApplicationContext())
 				.getUserInfoByUserID(loginUserID);
 		interlocutor = new UserDAO(getApplicationContext())
@@ -171,7 +171,7 @@ public class ChatActivity extends ActionBarActivity {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			System.out.println("msg.what----" + msg.what);
-			Message lastMessage = (Message) adapter.getData().get(
+			Message lastMessage = adapter.getData().get(
 					adapter.getData().size() - 1);
 			switch (msg.what) {
 			case 0:
@@ -180,24 +180,18 @@ public class ChatActivity extends ActionBarActivity {
 				listView.setSelection(adapter.getCount() - 1);
 				break;
 			case 1:
-				Message lastMessage1 = (Message) adapter.getData().get(
-						adapter.getData().size() - 1);
-				lastMessage1.setState(2);
-				lastMessage1.setSendSucces(false);
+				lastMessage.setState(2);
+				lastMessage.setSendSucces(false);
 				listView.setSelection(adapter.getCount() - 1);
 				break;
 			case 2:
-				Message lastMessage2 = (Message) adapter.getData().get(
-						adapter.getData().size() - 1);
-				lastMessage2.setState(2);
-				lastMessage2.setSendSucces(false);
+				lastMessage.setState(2);
+				lastMessage.setSendSucces(false);
 				listView.setSelection(adapter.getCount() - 1);
 				break;
 			case 3:
-				Message lastMessage3 = (Message) adapter.getData().get(
-						adapter.getData().size() - 1);
-				lastMessage3.setState(2);
-				lastMessage3.setSendSucces(false);
+				lastMessage.setState(2);
+				lastMessage.setSendSucces(false);
 				listView.setSelection(adapter.getCount() - 1);
 				break;
 			default:
