@@ -129,7 +129,6 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 		Map<String, String> mapData = new HashMap<String, String>();
 		MyAsyncTask task;
 		String endUrl;
-		String result;
 		final List<HomeworkVO> homeworkList = new ArrayList<HomeworkVO>();// 取到新列表，回到界面线程才换上，不动正在显示的列表
 
 		if (user.getUserType() == 0) {
@@ -140,16 +139,13 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
 			try {
-				String result_ = task.execute("").get();
-				if (result_ != null && !result_.equals("")
-						&& result_.contains("{")) {
-					result = result_;
+				String result = task.execute("").get();
+				if (result != null && !result.equals("")
+						&& result.contains("{")) {
 					System.out.println("homeworkList:" + result);
 
 					try {
-						String str = result;
-
-						JSONArray jsonList = new JSONObject(str)
+						JSONArray jsonList = new JSONObject(result)
 								.getJSONArray("GetHomeWorkToTeacherID");
 						JSONObject jsonObj;
 						for (int i = 0; i < jsonList.length(); i++) {
@@ -195,16 +191,13 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
 			try {
-				String result_ = task.execute("").get();
-				if (result_ != null && !result_.equals("")
-						&& result_.contains("{")) {
-					result = result_;
+				String result = task.execute("").get();
+				if (result != null && !result.equals("")
+						&& result.contains("{")) {
 					System.out.println("homeworkList:" + result);
 
 					try {
-						String str = result;
-
-						JSONArray jsonList = new JSONObject(str)
+						JSONArray jsonList = new JSONObject(result)
 								.getJSONArray("GetAllHomeWorkToStudentID");
 						JSONObject jsonObj;
 
@@ -334,7 +327,6 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			Map<String, String> mapData = new HashMap<String, String>();
 			MyAsyncTask task;
 			String endUrl;
-			String result;
 
 			if (user.getUserType() == 0) {
 				endUrl = UrlConstant.hiddenHomeworkForTeacher;
@@ -349,9 +341,8 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 			task = new MyAsyncTask(getActivity().getApplicationContext(),
 					UrlConstant.UrlIP, endUrl, mapData);
 			try {
-				String result_ = task.execute("").get();
-				if (result_ != null && !"".equals(result_)) {
-					result = result_;
+				String result = task.execute("").get();
+				if (result != null && !"".equals(result)) {
 					if (result.equals("Error")) {
 						System.out.println("标记异常");
 					} else if (result.equals("True")) {

@@ -91,21 +91,17 @@ public class MessageFragment extends Fragment {
 		Map<String, String> mapData = new HashMap<String, String>();
 		MyAsyncTask task;
 		String endUrl;
-		String result;
 		endUrl = UrlConstant.getAllHotNewsUrl;
 		// 通过Myasynctask执行网络请求
 		task = new MyAsyncTask(getActivity(), UrlConstant.UrlIP, endUrl,
 				mapData);
 		try {
-			String result_ = task.execute("").get();
-			if (result_ != null && !result_.equals("")
-					&& result_.contains("{")) {
-				result = result_;
+			String result = task.execute("").get();
+			if (result != null && !result.equals("")
+					&& result.contains("{")) {
 
 				try {
-					String str = result;
-
-					JSONArray jsonList = new JSONObject(str)
+					JSONArray jsonList = new JSONObject(result)
 							.getJSONArray("getAllSchoolMsg");
 					JSONObject jsonObj;
 					for (int i = 0; i < jsonList.length(); i++) {

@@ -154,7 +154,6 @@ public class SchoolFragment extends Fragment {
                                 public void onClick(View v) {
                                     System.out.println("点击gallery对象");
                                     Intent intent = new Intent(getActivity().getApplicationContext(), HotNewsActivity.class);
-                                    String messageId = new String();
                                     //跳转到热点新闻的详细界面
                                     intent.putExtra("ID", String.valueOf(hotNews.get(position).getMessageID()));
                                     intent.putExtra("imageUrl", hotNews.get(position).getMessagePicUrl());

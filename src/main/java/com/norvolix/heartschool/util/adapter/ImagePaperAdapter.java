@@ -73,7 +73,6 @@ public class ImagePaperAdapter extends PagerAdapter {
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup view, final int position) {
-		final int number = position;
 		// 如果有父亲类，先移除
 		ImageView tempIV = list.get(position);
 		ViewParent vp = tempIV.getParent();
@@ -89,7 +88,7 @@ public class ImagePaperAdapter extends PagerAdapter {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						switch (number) {
+						switch (position) {
 						case 0:
 							if (adapterType.equals("主页")) {
 								System.out.println("主页点击第一张图片");
