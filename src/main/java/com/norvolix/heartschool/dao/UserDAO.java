@@ -34,7 +34,6 @@ public class UserDAO {
 		values.put("imageUrl", user.getImageUrl());
 		values.put("userType", user.getUserType());
 		values.put("award", user.getAward());
-		values.put("userType", user.getUserType());
 		values.put("classID", user.getClassID());
 		values.put("money", user.getMoney());
 		values.put("className", user.getClassName());

@@ -261,7 +261,7 @@ public class ClassFragment extends Fragment {
 							JSONObject jsonObj=new JSONObject(jsonArr.get(i).toString());
 							user.setStudentID(jsonObj.getString("StudentID"));
 							user.setAddress(jsonObj.getString("Address"));
-							user.setAge(jsonObj.getString("Age"));;
+							user.setAge(jsonObj.getString("Age"));
 							user.setName(jsonObj.getString("Name"));
 							user.setSex(jsonObj.getString("Sex"));
 							user.setTel(jsonObj.getString("Tel"));

@@ -406,9 +406,9 @@ public class ChangeClassWheelDialog extends Dialog implements
             TextView textvew = (TextView) arrayList.get(i);
             currentText = textvew.getText().toString();
             if (curriteItemText.equals(currentText)) {
-                textvew.setTextSize(24);
+                textvew.setTextSize(maxsize);
             } else {
-                textvew.setTextSize(14);
+                textvew.setTextSize(minsize);
             }
         }
     }

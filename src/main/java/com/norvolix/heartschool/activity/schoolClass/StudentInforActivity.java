@@ -110,7 +110,7 @@ public class StudentInforActivity extends FragmentActivity {
 				imageLoader.DisplayImage(stuInfor.getImage(),
 						IM_stu_image,
 						0);
-			};
+			}
 			
 			//判断是 学生本人  进入学生界面  那么显示更新信息按钮
 			if(loginUserID.equals(stuInfor.getStudentID())){
