@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class MyChatMsgActivity extends Activity {
 	private Button button_back;
 	private TextView menu;
-	private ListView LV_hotnews_list;
-	private List<ChatMsgVO> hotNews = new ArrayList<ChatMsgVO>();
+	private ListView LV_mymsg_list;
+	private List<ChatMsgVO> chatMsgs = new ArrayList<ChatMsgVO>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,12 +50,12 @@ public class MyChatMsgActivity extends Activity {
 			@Override
 			public void run() {
 				getAllMyMsg();
-				LV_hotnews_list = (ListView) findViewById(R.id.mymsgList);
-				if (hotNews == null || hotNews.size() <= 0) {
+				LV_mymsg_list = (ListView) findViewById(R.id.mymsgList);
+				if (chatMsgs == null || chatMsgs.size() <= 0) {
 					return;
 				}
 				final List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-				for (ChatMsgVO chat : hotNews) {
+				for (ChatMsgVO chat : chatMsgs) {
 					HashMap<String, Object> item = new HashMap<String, Object>();
 					item.put("title", chat.getTitle());
 					item.put("message", chat.getMessage());
@@ -74,7 +74,7 @@ public class MyChatMsgActivity extends Activity {
 								data, R.layout.chatmsgitem, new String[] { "title", "message",
 										"addTime", "username" }, new int[] { R.id.title,
 										R.id.msg, R.id.time, R.id.user });
-						LV_hotnews_list.setAdapter(adapter);
+						LV_mymsg_list.setAdapter(adapter);
 					}
 				});
 			}
@@ -148,7 +148,7 @@ public class MyChatMsgActivity extends Activity {
 						message.setSendUserID(jsonObj.getString("SendUserID"));
 						message.setSendUserInfo(jsonObj
 								.getString("SendUserInfo"));
-						hotNews.add(message);
+						chatMsgs.add(message);
 					}
 
 				} catch (JSONException e) {

@@ -25,9 +25,9 @@ public class SchoolNoticeActivity extends Activity{
 	private Button  button_back;
 	private TextView  menu;
 	
-	private TextView TV_news_title;
-	private TextView TV_news_time;
-	private TextView TV_news_content;
+	private TextView TV_notice_title;
+	private TextView TV_notice_time;
+	private TextView TV_notice_content;
 	
 	Notice notice;
 
@@ -59,22 +59,22 @@ public class SchoolNoticeActivity extends Activity{
 		
 		Intent intent = getIntent();
 		
-		final String hotNewsID = intent.getStringExtra("ID");
+		final String noticeID = intent.getStringExtra("ID");
 		new Thread(new Runnable() {// 在后台线程请求服务器，界面线程不等网络
 			@Override
 			public void run() {
-				getNotice(hotNewsID);
+				getNotice(noticeID);
 				runOnUiThread(new Runnable() {// 取到后回到界面线程显示通知
 					@Override
 					public void run() {
-						TV_news_title = (TextView)findViewById(R.id.notice_title);
-						TV_news_time = (TextView)findViewById(R.id.notice_time);
-						TV_news_content = (TextView)findViewById(R.id.notice_content);
+						TV_notice_title = (TextView)findViewById(R.id.notice_title);
+						TV_notice_time = (TextView)findViewById(R.id.notice_time);
+						TV_notice_content = (TextView)findViewById(R.id.notice_content);
 		
 						if(notice!=null){
-							TV_news_title.setText(notice.getTitle());
-							TV_news_time.setText(notice.getAddTime());
-							TV_news_content.setText(notice.getMessage());
+							TV_notice_title.setText(notice.getTitle());
+							TV_notice_time.setText(notice.getAddTime());
+							TV_notice_content.setText(notice.getMessage());
 			
 						}
 					}
