@@ -30,8 +30,8 @@ public class AddCommentMessageActivity extends Activity{
 	String   userID;   //评论对象ID
 	String userType = "";//所评论对象类型
 	
-	String  dynamicUserID;   //发布评论用户ID
-	UserInfor  dynamicUser ;  //发布评论对象
+	String  commentUserID;   //发布评论用户ID
+	UserInfor  commentUser ;  //发布评论对象
 	
 	
 	View.OnClickListener titleListener = new View.OnClickListener() {
@@ -59,9 +59,9 @@ public class AddCommentMessageActivity extends Activity{
 		menu.setVisibility(View.VISIBLE);
 		menu.setText("添加评论");
 		
-		dynamicUserID = ((MyApplication)getApplication()).getUserID();
+		commentUserID = ((MyApplication)getApplication()).getUserID();
 		UserDAO dao = new UserDAO(getApplicationContext());
-		dynamicUser = dao.getUserInfoByUserID(dynamicUserID);
+		commentUser = dao.getUserInfoByUserID(commentUserID);
 		
 		
 		Intent  intent  = getIntent();
@@ -78,7 +78,7 @@ public class AddCommentMessageActivity extends Activity{
 				new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
 					@Override
 					public void run() {
-						AddDynamicMessage(msg);
+						AddCommentMessage(msg);
 					}
 				}).start();
 			}
@@ -89,13 +89,13 @@ public class AddCommentMessageActivity extends Activity{
 	}
 	
 	
-	private void AddDynamicMessage( DynamicMessage  msg ){
+	private void AddCommentMessage( DynamicMessage  msg ){
 		final Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("userid",userID);
 		mapData.put("info",userType );
 		mapData.put("comment",msg.getDynamic());
-		mapData.put("commentuserid",dynamicUserID );
-		mapData.put("commentuserinfo",dynamicUser.getUserType()+"");
+		mapData.put("commentuserid",commentUserID );
+		mapData.put("commentuserinfo",commentUser.getUserType()+"");
 		
 		
 		

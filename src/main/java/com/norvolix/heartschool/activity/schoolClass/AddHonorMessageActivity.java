@@ -30,8 +30,8 @@ public class AddHonorMessageActivity extends Activity{
 	String   userID;   //动态对象ID
 	String userType = "";//所动态对象类型
 	
-	String  dynamicUserID;   //发布动态用户ID
-	UserInfor  dynamicUser ;  //发布动态对象
+	String  honorUserID;   //发布荣誉用户ID
+	UserInfor  honorUser ;  //发布荣誉对象
 	
 	
 	View.OnClickListener titleListener = new View.OnClickListener() {
@@ -60,9 +60,9 @@ public class AddHonorMessageActivity extends Activity{
 		menu.setText("添加动态");
 		
 		
-		dynamicUserID = ((MyApplication)getApplication()).getUserID();
+		honorUserID = ((MyApplication)getApplication()).getUserID();
 		UserDAO dao = new UserDAO(getApplicationContext());
-		dynamicUser = dao.getUserInfoByUserID(dynamicUserID);
+		honorUser = dao.getUserInfoByUserID(honorUserID);
 		
 		
 		Intent  intent  = getIntent();
@@ -79,7 +79,7 @@ public class AddHonorMessageActivity extends Activity{
 				new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
 					@Override
 					public void run() {
-						AddDynamicMessage(msg);
+						AddHonorMessage(msg);
 					}
 				}).start();
 			}
@@ -90,13 +90,13 @@ public class AddHonorMessageActivity extends Activity{
 	}
 	
 	
-	private void AddDynamicMessage( DynamicMessage  msg ){
+	private void AddHonorMessage( DynamicMessage  msg ){
 		final Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("userid",userID);
 		mapData.put("info",userType );
 		mapData.put("honor",msg.getDynamic());
-		mapData.put("honoruserid",dynamicUserID );
-		mapData.put("honoruserinfo",dynamicUser.getUserType()+"");
+		mapData.put("honoruserid",honorUserID );
+		mapData.put("honoruserinfo",honorUser.getUserType()+"");
 		
 		
 		

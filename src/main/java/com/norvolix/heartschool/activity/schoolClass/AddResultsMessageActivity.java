@@ -30,8 +30,8 @@ public class AddResultsMessageActivity extends Activity{
 	String   userID;   //动态对象ID
 	String userType = "";//所动态对象类型
 	
-	String  dynamicUserID;   //发布动态用户ID
-	UserInfor  dynamicUser ;  //发布动态对象
+	String  resultsUserID;   //发布成绩用户ID
+	UserInfor  resultsUser ;  //发布成绩对象
 	
 	
 	View.OnClickListener titleListener = new View.OnClickListener() {
@@ -60,9 +60,9 @@ public class AddResultsMessageActivity extends Activity{
 		menu.setText("添加动态");
 		
 		
-		dynamicUserID = ((MyApplication)getApplication()).getUserID();
+		resultsUserID = ((MyApplication)getApplication()).getUserID();
 		UserDAO dao = new UserDAO(getApplicationContext());
-		dynamicUser = dao.getUserInfoByUserID(dynamicUserID);
+		resultsUser = dao.getUserInfoByUserID(resultsUserID);
 		
 		
 		Intent  intent  = getIntent();
@@ -79,7 +79,7 @@ public class AddResultsMessageActivity extends Activity{
 				new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络
 					@Override
 					public void run() {
-						AddDynamicMessage(msg);
+						AddResultsMessage(msg);
 					}
 				}).start();
 			}
@@ -90,13 +90,13 @@ public class AddResultsMessageActivity extends Activity{
 	}
 	
 	
-	private void AddDynamicMessage( DynamicMessage  msg ){
+	private void AddResultsMessage( DynamicMessage  msg ){
 		final Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("userid",userID);
 		mapData.put("info",userType );
 		mapData.put("results",msg.getDynamic());
-		mapData.put("resultsuserid",dynamicUserID );
-		mapData.put("resultsuserinfo",dynamicUser.getUserType()+"");
+		mapData.put("resultsuserid",resultsUserID );
+		mapData.put("resultsuserinfo",resultsUser.getUserType()+"");
 		
 		
 		

@@ -28,8 +28,8 @@ import java.util.concurrent.ExecutionException;
 public class AddRewardMessageActivity extends Activity {
 	
 	
-	String dynamicUserID;
-	UserInfor dynamicUser;//奖励人的信息
+	String rewardUserID;
+	UserInfor rewardUser;//奖励人的信息
 	String userID;
 	String userType="";//被添加奖励人的信息
 	
@@ -59,15 +59,15 @@ public class AddRewardMessageActivity extends Activity {
 		
 		//获取 全局变量中的 登录用户 ID
 		MyApplication application=(MyApplication)getApplication();
-		dynamicUserID=application.getUserID();
+		rewardUserID=application.getUserID();
 		UserDAO userDAO=new UserDAO(getApplicationContext());
-		dynamicUser=userDAO.getUserInfoByUserID(dynamicUserID);//奖励人信息  通过 ID查询出来
+		rewardUser=userDAO.getUserInfoByUserID(rewardUserID);//奖励人信息  通过 ID查询出来
 		
 		Intent intent=getIntent();//此处的 意图 是传值的作用
 		userID=intent.getStringExtra("userID");
 		userType=intent.getStringExtra("userType");
 		
-		System.out.println(""+dynamicUserID+dynamicUser.getUserType());
+		System.out.println(""+rewardUserID+rewardUser.getUserType());
 		System.out.println(""+userID+userType);
 		
 		edit_msg=(EditText)findViewById(R.id.edit_msg);//编辑  奖励
@@ -80,7 +80,7 @@ public class AddRewardMessageActivity extends Activity {
 			public void onClick(View v) {
 				DynamicMessage dynamicMessage=new DynamicMessage();
 				dynamicMessage.setDynamic(edit_msg.getText().toString());
-				AddDynamicMessage(dynamicMessage);
+				AddRewardMessage(dynamicMessage);
 			}
 		});
 		
@@ -94,13 +94,13 @@ public class AddRewardMessageActivity extends Activity {
 	}
 	
 	//添加 新的奖励 进数据库
-	private void AddDynamicMessage(DynamicMessage msg) {
+	private void AddRewardMessage(DynamicMessage msg) {
 		Map<String, String> mapData=new HashMap<String, String>();
 		mapData.put("userid", userID);
 		mapData.put("info", userType);
 		mapData.put("reward", msg.getDynamic());
-		mapData.put("rewarduserid", dynamicUserID);//登录用户的 ID
-		mapData.put("rewarduserinfo", dynamicUser.getUserType()+"");
+		mapData.put("rewarduserid", rewardUserID);//登录用户的 ID
+		mapData.put("rewarduserinfo", rewardUser.getUserType()+"");
 		mapData.put("wuxing", (int)ratingBar.getRating()+"");//五星个数
 		MyAsyncTask task=new MyAsyncTask(AddRewardMessageActivity.this.getApplicationContext(),UrlConstant.UrlIP, UrlConstant.addRewardMessage,mapData);
 		new Thread(new Runnable() {// 在后台线程发送，界面线程不等网络

@@ -48,12 +48,12 @@ public class BatchCommentsActivity extends Activity {
 	/**
 	 * 评论人
 	 */
-	UserInfor dynamicUser;
+	UserInfor commentUser;
 
 	/**
 	 * 评论人ID
 	 */
-	String dynamicUserID;
+	String commentUserID;
 
 	/**
 	 * 学生选择RL
@@ -102,9 +102,9 @@ public class BatchCommentsActivity extends Activity {
 		menu = (TextView) findViewById(R.id.menu);
 		menu.setVisibility(View.VISIBLE);
 		menu.setText("添加评论");
-		dynamicUserID = ((MyApplication) getApplication()).getUserID();
+		commentUserID = ((MyApplication) getApplication()).getUserID();
 		UserDAO dao = new UserDAO(getApplicationContext());
-		dynamicUser = dao.getUserInfoByUserID(dynamicUserID);
+		commentUser = dao.getUserInfoByUserID(commentUserID);
 
 		edit_msg = (EditText) findViewById(R.id.edit_msg);
 		textView_student = (TextView) findViewById(R.id.textView_student);
@@ -124,7 +124,7 @@ public class BatchCommentsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				AddDynamicMessage(); // 添加记录
+				AddBatchComments(); // 添加记录
 			}
 		});
 	}
@@ -144,11 +144,11 @@ public class BatchCommentsActivity extends Activity {
 
 	};
 
-	private void AddDynamicMessage() {
+	private void AddBatchComments() {
 		Map<String, String> mapData = new HashMap<String, String>();
 		mapData.put("userid", studentIDListStr);
 		mapData.put("comment", edit_msg.getText().toString());
-		mapData.put("commentuserid", dynamicUserID);
+		mapData.put("commentuserid", commentUserID);
 
 		MyAsyncTask task = new MyAsyncTask(
 				getApplicationContext(),
