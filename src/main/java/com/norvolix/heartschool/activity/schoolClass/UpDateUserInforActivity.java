@@ -45,9 +45,9 @@ public class UpDateUserInforActivity extends Activity {
 	private EditText ET_userName;
 	private EditText ET_userSex;
 	private EditText ET_userAge;
-	private DatePicker ET_userBirth1;
-	private DatePicker ET_userBirth2;
-	private TextView ET_userClass;
+	private DatePicker DP_gregorianBirth;
+	private DatePicker DP_lunarBirth;
+	private TextView TV_userClass;
 	private EditText ET_userTel;
 	private EditText ET_userAddress;
 	//判断资料是否改动过，true为有改动
@@ -82,11 +82,11 @@ public class UpDateUserInforActivity extends Activity {
 		ET_userName = (EditText) this.findViewById(R.id.userName);
 		ET_userSex = (EditText) this.findViewById(R.id.userSex);
 		ET_userAge = (EditText) this.findViewById(R.id.userAge);
-		ET_userClass = (TextView) this.findViewById(R.id.userClass);
+		TV_userClass = (TextView) this.findViewById(R.id.userClass);
 		ET_userTel = (EditText) this.findViewById(R.id.userTel);
 		ET_userAddress = (EditText) this.findViewById(R.id.userAddress);
-		ET_userBirth1 = (DatePicker) this.findViewById(R.id.userBrith1);
-		ET_userBirth2 = (DatePicker) this.findViewById(R.id.userBrith2);
+		DP_gregorianBirth = (DatePicker) this.findViewById(R.id.userBrith1);
+		DP_lunarBirth = (DatePicker) this.findViewById(R.id.userBrith2);
 		ImageLoader il = new ImageLoader(getApplicationContext(), true);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// 取得用户信息
@@ -96,7 +96,7 @@ public class UpDateUserInforActivity extends Activity {
 			ET_userName.setText(student.getName());
 			ET_userSex.setText(student.getSex());
 			ET_userAge.setText(student.getAge());
-			ET_userClass.setText(student.getProName() + student.getGradeName());
+			TV_userClass.setText(student.getProName() + student.getGradeName());
 			ET_userTel.setText(student.getTel());
 			ET_userAddress.setText(student.getAddress());
 			String gregorianBirth = student.getGregorianBirth();
@@ -105,9 +105,9 @@ public class UpDateUserInforActivity extends Activity {
 			try {
 				Date gregorianDate = sdf.parse(gregorianBirth);
 				Date lunarDate = sdf.parse(lunarBirth);
-				ET_userBirth1.updateDate(gregorianDate.getYear() + 1900,
+				DP_gregorianBirth.updateDate(gregorianDate.getYear() + 1900,
 						gregorianDate.getMonth(), gregorianDate.getDate());
-				ET_userBirth2.updateDate(lunarDate.getYear() + 1900,
+				DP_lunarBirth.updateDate(lunarDate.getYear() + 1900,
 						lunarDate.getMonth(), lunarDate.getDate());
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -128,9 +128,9 @@ public class UpDateUserInforActivity extends Activity {
 			try {
 				Date gregorianDate = sdf.parse(gregorianBirth);
 				Date lunarDate = sdf.parse(lunarBirth);
-				ET_userBirth1.updateDate(gregorianDate.getYear() + 1900,
+				DP_gregorianBirth.updateDate(gregorianDate.getYear() + 1900,
 						gregorianDate.getMonth(), gregorianDate.getDate());
-				ET_userBirth2.updateDate(lunarDate.getYear() + 1900,
+				DP_lunarBirth.updateDate(lunarDate.getYear() + 1900,
 						lunarDate.getMonth(), lunarDate.getDate());
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -160,8 +160,8 @@ public class UpDateUserInforActivity extends Activity {
 				break;
 			//提交
 			case R.id.userinfo:
-				String updateBirth1 = ET_userBirth1.getYear()+"-"+((ET_userBirth1.getMonth()<9)?("0"+(ET_userBirth1.getMonth()+1)):(ET_userBirth1.getMonth()+1))+"-"+((ET_userBirth1.getDayOfMonth()<10)?("0"+ET_userBirth1.getDayOfMonth()):ET_userBirth1.getDayOfMonth());
-				String updateBirth2 = ET_userBirth2.getYear()+"-"+((ET_userBirth2.getMonth()<9)?("0"+(ET_userBirth2.getMonth()+1)):(ET_userBirth2.getMonth()+1))+"-"+((ET_userBirth2.getDayOfMonth()<10)?("0"+ET_userBirth2.getDayOfMonth()):ET_userBirth2.getDayOfMonth());
+				String updateGregorianBirth = DP_gregorianBirth.getYear()+"-"+((DP_gregorianBirth.getMonth()<9)?("0"+(DP_gregorianBirth.getMonth()+1)):(DP_gregorianBirth.getMonth()+1))+"-"+((DP_gregorianBirth.getDayOfMonth()<10)?("0"+DP_gregorianBirth.getDayOfMonth()):DP_gregorianBirth.getDayOfMonth());
+				String updateLunarBirth = DP_lunarBirth.getYear()+"-"+((DP_lunarBirth.getMonth()<9)?("0"+(DP_lunarBirth.getMonth()+1)):(DP_lunarBirth.getMonth()+1))+"-"+((DP_lunarBirth.getDayOfMonth()<10)?("0"+DP_lunarBirth.getDayOfMonth()):DP_lunarBirth.getDayOfMonth());
 					if (userType.equals("1")) {// 学生
 						updateValue = compareUserInfor(student.getName(), student.getSex(),
 								student.getAge(), student.getTel(), student.getAddress(),
@@ -170,7 +170,7 @@ public class UpDateUserInforActivity extends Activity {
 								ET_userAge.getText().toString(), 
 								ET_userTel.getText().toString(),
 								ET_userAddress.getText().toString());
-						updateValue = updateValue || !updateBirth1.equals(student.getGregorianBirth()) || !updateBirth2.equals(student.getLunarBirth());// 生日也算改动
+						updateValue = updateValue || !updateGregorianBirth.equals(student.getGregorianBirth()) || !updateLunarBirth.equals(student.getLunarBirth());// 生日也算改动
 						if(updateValue) {
 							uploadUserInfor(userType, 
 									ET_userName.getText().toString(), 
@@ -178,8 +178,8 @@ public class UpDateUserInforActivity extends Activity {
 									ET_userAge.getText().toString(), 
 									ET_userTel.getText().toString(),
 									ET_userAddress.getText().toString(),
-									updateBirth1,
-									updateBirth2);
+									updateGregorianBirth,
+									updateLunarBirth);
 						} else {
 							Toast.makeText(getApplicationContext(), "资料没有改动", Toast.LENGTH_LONG).show();
 						}
@@ -193,7 +193,7 @@ public class UpDateUserInforActivity extends Activity {
 								ET_userAge.getText().toString(), 
 								ET_userTel.getText().toString(),
 								ET_userAddress.getText().toString());
-						updateValue = updateValue || !updateBirth1.equals(teacher.getGregorianBirth()) || !updateBirth2.equals(teacher.getLunarBirth());// 生日也算改动
+						updateValue = updateValue || !updateGregorianBirth.equals(teacher.getGregorianBirth()) || !updateLunarBirth.equals(teacher.getLunarBirth());// 生日也算改动
 						if(updateValue) {
 							uploadUserInfor(userType, 
 									ET_userName.getText().toString(), 
@@ -201,8 +201,8 @@ public class UpDateUserInforActivity extends Activity {
 									ET_userAge.getText().toString(), 
 									ET_userTel.getText().toString(),
 									ET_userAddress.getText().toString(),
-									updateBirth1,
-									updateBirth2);
+									updateGregorianBirth,
+									updateLunarBirth);
 						} else {
 							Toast.makeText(getApplicationContext(), "资料没有改动", Toast.LENGTH_LONG).show();
 						}
