@@ -301,7 +301,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 
 	}
 
-	int delID = 0;
+	int delPosition = 0;
 
 	@Override
 	public boolean isCandelete(int position) {
@@ -310,8 +310,8 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 	}
 
 	@Override
-	public void onDelete(int ID) {
-		delID = ID;
+	public void onDelete(int pos) {
+		delPosition = pos;
 		ActionSheet.showSheet(getActivity(), this, this);
 
 	}
@@ -322,7 +322,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 	public void onClick(int whichButton) {
 		switch (whichButton) {
 		case 0:
-			System.out.println("删除序列号" + delID);
+			System.out.println("删除序列号" + delPosition);
 
 			Map<String, String> mapData = new HashMap<String, String>();
 			MyAsyncTask task;
@@ -330,11 +330,11 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 
 			if (user.getUserType() == 0) {
 				endUrl = UrlConstant.hiddenHomeworkForTeacher;
-				mapData.put("homeworkid", homeworkList.get(delID)
+				mapData.put("homeworkid", homeworkList.get(delPosition)
 						.getHomeworkID() + "");
 			} else {
 				endUrl = UrlConstant.hiddenHomeworkForStudent;
-				mapData.put("answerid", homeworkList.get(delID).getHomeworkID()
+				mapData.put("answerid", homeworkList.get(delPosition).getHomeworkID()
 						+ "");
 			}
 
@@ -347,7 +347,7 @@ public class HomeworkFragment extends Fragment implements OnDeleteListioner,
 						System.out.println("标记异常");
 					} else if (result.equals("True")) {
 						System.out.println("标记成功");
-						homeworkList.remove(delID);// 服务器标记成功才从列表去掉
+						homeworkList.remove(delPosition);// 服务器标记成功才从列表去掉
 					} else if (result.equals("False")) {
 						System.out.println("标记失败");
 					}
