@@ -56,7 +56,7 @@ public class ClassFragment extends Fragment {
 	private LinearLayout ll_class;
 	private TextView TV_class;
 	private View view=null;
-	ChangeClassWheelDialog mChangeAddressDialog;
+	ChangeClassWheelDialog mChangeClassDialog;
 	UserInfor user=new UserInfor();
 	String studentOrTeacher="学生";
 	String classID;
@@ -123,15 +123,15 @@ public class ClassFragment extends Fragment {
 		
 	    
 		// 选择班级实现
-		mChangeAddressDialog = new ChangeClassWheelDialog(getActivity(), true);// 得到dialog模板
+		mChangeClassDialog = new ChangeClassWheelDialog(getActivity(), true);// 得到dialog模板
 		//如果对话框未弹出
-		if (!mChangeAddressDialog.isShowing()) {
+		if (!mChangeClassDialog.isShowing()) {
 			ll_class.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mChangeAddressDialog.show();
+					mChangeClassDialog.show();
 					// 确定按键响应
-					mChangeAddressDialog.setClassListener(new OnClassCListener() {
+					mChangeClassDialog.setClassListener(new OnClassCListener() {
 						@Override
 						public void onClick(String gradeName,String className) {
 							TV_class.setText(gradeName+className);

@@ -343,7 +343,7 @@ public class ChangeClassWheelDialog extends Dialog implements
     public int getGradeItem(String grade) {
         int size = gradeNameList.size();
         int gradeIndex = 0;
-        boolean noprovince = true;
+        boolean noGrade = true;
         for (int i = 0; i < size; i++) {
             String gradeName = gradeNameList.get(i);
             if (grade.equals(gradeName)) {
@@ -351,7 +351,7 @@ public class ChangeClassWheelDialog extends Dialog implements
             }
             gradeIndex++;
         }
-        if (noprovince) {
+        if (noGrade) {
             gradeIndex = 0;
         }
         return gradeIndex;
@@ -360,21 +360,21 @@ public class ChangeClassWheelDialog extends Dialog implements
     /**
      * 根据文本内容获取班级Item位置
      *
-     * @param city
+     * @param className
      * @return item位置
      */
-    public int getClassItem(String city) {
+    public int getClassItem(String className) {
         int size = classNameList.size();
         int classIndex = 0;
-        boolean nocity = true;
+        boolean noClass = true;
         for (int i = 0; i < size; i++) {
-            String cityName = classNameList.get(i);
-            if (city.equals(cityName)) {
+            String name = classNameList.get(i);
+            if (className.equals(name)) {
                 return classIndex;
             }
             classIndex++;
         }
-        if (nocity) {
+        if (noClass) {
             classIndex = 0;
         }
         return classIndex;
@@ -384,14 +384,14 @@ public class ChangeClassWheelDialog extends Dialog implements
      * 设置年级和班级的文本内容
      *
      * @param grade
-     * @param city
+     * @param className
      */
-    public void setClass(String grade, String city) {
+    public void setClass(String grade, String className) {
         if (grade != null && grade.length() > 0) {
             this.strGrade = grade;
         }
-        if (city != null && city.length() > 0) {
-            this.strClass = city;
+        if (className != null && className.length() > 0) {
+            this.strClass = className;
         }
     }
 

@@ -48,7 +48,7 @@ public class StudentSelectActivity extends Activity {
 	private TextView TV_class,menu;//班级显示
 	private ListView LV_studentList;//学生列表
 	private Button btn_sure;//确定按钮
-	ChangeClassWheelDialog mChangeAddressDialog;
+	ChangeClassWheelDialog mChangeClassDialog;
 	
 	/* ****************逻辑运算***************************** */
 	private List<String> stuListID = new ArrayList<String>();//选中的学生ID
@@ -77,15 +77,15 @@ public class StudentSelectActivity extends Activity {
 		//按钮
 		btn_sure = (Button) findViewById(R.id.btn_sure);
 		
-		mChangeAddressDialog = new ChangeClassWheelDialog(StudentSelectActivity.this,false);
-		if (!mChangeAddressDialog.isShowing()) {
+		mChangeClassDialog = new ChangeClassWheelDialog(StudentSelectActivity.this,false);
+		if (!mChangeClassDialog.isShowing()) {
 			ll_class.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						mChangeAddressDialog.setClass("小班", "(一)班");
-						mChangeAddressDialog.show();
-						mChangeAddressDialog.setClassListener(new ChangeClassWheelDialog.OnClassCListener() {
+						mChangeClassDialog.setClass("小班", "(一)班");
+						mChangeClassDialog.show();
+						mChangeClassDialog.setClassListener(new ChangeClassWheelDialog.OnClassCListener() {
 
 							@Override
 							public void onClick(String gradeName, String className) {

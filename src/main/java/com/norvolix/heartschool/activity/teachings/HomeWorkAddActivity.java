@@ -157,10 +157,10 @@ public class HomeWorkAddActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ChangeClassWheelDialog mChangeAddressDialog = new ChangeClassWheelDialog(
+				ChangeClassWheelDialog mChangeClassDialog = new ChangeClassWheelDialog(
 						HomeWorkAddActivity.this, true);
-				mChangeAddressDialog.show();
-				mChangeAddressDialog.setClassListener(new OnClassCListener() {
+				mChangeClassDialog.show();
+				mChangeClassDialog.setClassListener(new OnClassCListener() {
 					
 					@Override
 					public void onClick(String gradeName, String className) {
