@@ -57,8 +57,8 @@ public class ChatActivity extends ActionBarActivity {
 		interlocutor = new UserDAO(getApplicationContext())
 				.getUserInfoByUserID(interlocutorID);
 
-		TextView IV_back = (TextView) findViewById(R.id.back);
-		IV_back.setOnClickListener(new View.OnClickListener() {
+		TextView TV_back = (TextView) findViewById(R.id.back);
+		TV_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				ChatActivity.this.finish();

@@ -62,7 +62,7 @@ public class AnswerShowActivity extends Activity{
 		homeworkTitle = lastIntent.getStringExtra("homeworkTitle");
 		answerImage = lastIntent.getStringExtra("answerImage");
 		//加载线程
-		Thread picUploadThread = new Thread(new Runnable() {
+		Thread loadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -75,7 +75,7 @@ public class AnswerShowActivity extends Activity{
 				handler.sendMessage(msg);
 			}
 		});
-		picUploadThread.start();
+		loadThread.start();
 
 	}
 	public void init(){
