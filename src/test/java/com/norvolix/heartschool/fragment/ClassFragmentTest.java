@@ -2,7 +2,6 @@ package com.norvolix.heartschool.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static com.norvolix.heartschool.mainView.ChangeClassWheelDialogTest.pick;
 import static org.robolectric.Shadows.shadowOf;
 

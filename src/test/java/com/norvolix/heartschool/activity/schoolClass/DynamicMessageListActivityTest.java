@@ -23,12 +23,12 @@ public class DynamicMessageListActivityTest extends AppTestBase {
 
 	@Test
 	public void listsTheStudentsDynamicsNewestFirstOrSaysThereAreNone() {
-		DynamicMessageListActivity list = open("2001");
-		ListView lv = (ListView) list.findViewById(R.id.dynamicList);
+		DynamicMessageListActivity screen = open("2001");
+		ListView lv = (ListView) screen.findViewById(R.id.dynamicList);
 		Ui.until(() -> lv.getChildCount() == 2);
 		assertEquals("张小明在音乐课上大声唱歌，非常投入。\n11:05:00\n今天张小明主动帮助小朋友收拾玩具。\n10:20:00\n", Ui.texts(lv));
-		list.findViewById(R.id.userinfo).performClick();// 添加动态：给这位学生
-		Intent add = shadowOf(list).getNextStartedActivity();
+		screen.findViewById(R.id.userinfo).performClick();// 添加动态：给这位学生
+		Intent add = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AddDynamicMessageActivity.class.getName() + " 2001 1",
 				add.getComponent().getClassName() + " " + add.getStringExtra("userID") + " " + add.getStringExtra("userType"));
 

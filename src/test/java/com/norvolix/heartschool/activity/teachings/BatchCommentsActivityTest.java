@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class BatchCommentsActivityTest extends AppTestBase {
 		((MyApplication) RuntimeEnvironment.getApplication()).setUserID("1001");
 		BatchCommentsActivity batch = Robolectric.buildActivity(BatchCommentsActivity.class).setup().get();
 		batch.findViewById(R.id.RL_student).performClick();
-		shadowOf(batch).receiveResult(shadowOf(batch).getNextStartedActivity(), -1, new Intent().putExtra("stuListIDStr", "2001"));
+		shadowOf(batch).receiveResult(shadowOf(batch).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("stuListIDStr", "2001"));
 		whileServerSilent(() -> batch.findViewById(R.id.btn_send).performClick());
 	}
 }
