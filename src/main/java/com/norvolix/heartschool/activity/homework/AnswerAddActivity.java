@@ -285,8 +285,7 @@ public class AnswerAddActivity extends Activity {
 
 	// 图片显示出来
 	private void initView() {
-		LinearLayout
-		mGallery = (LinearLayout) findViewById(R.id.storage_imagebutton_gallery);
+		LinearLayout mGallery = (LinearLayout) findViewById(R.id.storage_imagebutton_gallery);
 		mGallery.removeAllViewsInLayout();
 
 		for (int i = 0; i < listfile.size(); i++) {
