@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -78,8 +79,9 @@ public class HomeworkFragmentTest extends AppTestBase {
 		MainActivity main = loginToMain(tel);
 		main.findViewById(R.id.RB_homework).performClick();
 		Ui.until(() -> main.findViewById(R.id.homeworkList) != null && main.findViewById(R.id.homeworkList).isShown());
-		// 列表在后台取两次（onActivityCreated、onResume），这次请求排在它们之后：回来时两次都已取完
-		call("/School.asmx/getAllSchoolMsg");
+		// 列表在后台取两次（onActivityCreated、onResume）：等到没有线程还在 HomeworkFragment 的加载里，两次都已取完
+		Ui.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(HomeworkFragment.class.getName() + "$"))));
 		Ui.until(() -> list(main).getAdapter() != null);
 		assertEquals("家庭作业", text(main, R.id.menu));
 		return main;
